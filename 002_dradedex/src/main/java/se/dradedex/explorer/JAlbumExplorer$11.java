@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * View the current folder.
+ */
+class JAlbumExplorer$11 extends AbstractAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$11(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Shows the current folder again in the explorer panel.
+		owner.viewFolder(owner.currentFolder);
+	}
+}

@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set name ordering for the current folder.
+ */
+class JAlbumExplorer$23 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$23(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the ordering key "name"; sibling actions pass the other keys.
+		owner.setOrdering("name");
+	}
+}

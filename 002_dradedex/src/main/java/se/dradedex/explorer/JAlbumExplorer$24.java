@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set date ordering for the current folder.
+ */
+class JAlbumExplorer$24 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$24(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the ordering key "date"; sibling actions pass the other keys.
+		owner.setOrdering("date");
+	}
+}

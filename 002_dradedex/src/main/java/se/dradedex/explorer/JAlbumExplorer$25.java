@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set camera date ordering for the current folder.
+ */
+class JAlbumExplorer$25 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$25(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the ordering key "cameraDate"; sibling actions pass the other keys.
+		owner.setOrdering("cameraDate");
+	}
+}

@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set custom ordering for the current folder.
+ */
+class JAlbumExplorer$26 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$26(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the ordering key "custom", which the shuffle action also sets.
+		owner.setOrdering("custom");
+	}
+}

@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set name folder ordering for the current folder.
+ */
+class JAlbumExplorer$30 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$30(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the folder ordering key "name"; the date action passes "date".
+		owner.setFolderOrdering("name");
+	}
+}

@@ -1,0 +1,21 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import se.dradedex.component.ToggleAction;
+
+/**
+ * Set date folder ordering for the current folder.
+ */
+class JAlbumExplorer$31 extends ToggleAction {
+	private final JAlbumExplorer owner;
+
+	JAlbumExplorer$31(JAlbumExplorer owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Passes the folder ordering key "date"; the name action passes "name".
+		owner.setFolderOrdering("date");
+	}
+}

@@ -1,0 +1,19 @@
+package se.dradedex.explorer;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class JAlbumExplorer$9 extends AbstractAction {
+
+  private final JAlbumExplorer albumExplorer;
+
+  JAlbumExplorer$9(JAlbumExplorer explorer) {
+    this.albumExplorer = explorer;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    // Shares behaviour with propertiesAction by forwarding the same event.
+    albumExplorer.propertiesAction.actionPerformed(e);
+  }
+}

@@ -1,0 +1,414 @@
+package se.dradedex.explorer;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import se.dradedex.jalbum.AlbumObject;
+import se.dradedex.jalbum.Config;
+import se.dradedex.jalbum.JAlbum;
+import se.dradedex.jalbum.JAlbumBorders;
+
+/**
+ * Tile for one AlbumObject: the image sits above the name label, which is swapped for a text field
+ * while renaming. The tile is also its own drag-and-drop Transferable.
+ */
+public class JAlbumObject extends JComponent implements Transferable, PropertyChangeListener
+{
+    public static DataFlavor jAlbumObjectFlavor;
+    private static Image infoImage;
+    private static Image miniFolderImage;
+    private static Image filmImage;
+    private static Image crossImage;
+    private static ImageIcon defaultImageIcon;
+    private static final int MINI_IMAGE_WIDTH = 16;
+    public static final Font labelFont;
+    private Image linkImage;
+    public final AlbumObject ao;
+    final JExplorerPanel explorer;
+    private boolean selected;
+    private boolean editing;
+    private boolean rubberbanded;
+    private boolean isMediaFile;
+    private JPanel imagePanel;
+    private JLabel image;
+    private JLabel label;
+    JTextField nameField;
+    JPanel labelPanel;
+    private boolean renderingDone = false;
+    private boolean firstPaint = true;
+    JPropertyEditor propertyEditor;
+    static Class jAlbumObjectClass;
+    
+    static 
+    {
+        // The flavor carries the JAlbumObject itself. jAlbumObjectClass is filled in lazily by the
+        // first of these expressions.
+        jAlbumObjectFlavor = new DataFlavor(jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass, "JAlbum object");
+        infoImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/message.png"))).getImage();
+        miniFolderImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/minifolder_closed.png"))).getImage();
+        filmImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/film.png"))).getImage();
+        crossImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/delete2.png"))).getImage();
+        // If the default icon cannot be loaded, the error is swallowed and defaultImageIcon stays
+        // null.
+        try {
+            defaultImageIcon = new ImageIcon(new File(Config.getConfig().progDir, "res/img.gif").toURL());
+        } catch(Exception ex) { }
+        labelFont = new Font("SansSerif", 0, 11);
+    }
+    
+    public JAlbumObject(AlbumObject ao, JExplorerPanel context)
+    {
+        imagePanel = new JPanel();
+        this.ao = ao;
+        explorer = context;
+        // Only comment changes are observed; they only refresh the tooltip.
+        ao.addPropertyChangeListener("comment", this);
+        if(JAlbum.isMac())
+        {
+            linkImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/link_mac.png"))).getImage();
+        } else
+        {
+            linkImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/link.png"))).getImage();
+        }
+             
+        setLayout(new BorderLayout());
+        try
+        {
+            // Displayable images start with the placeholder and renderingDone false; renderIcon
+            // later swaps in the real icon. Everything else is rendered here at once.
+            if(ao.isDisplayableImage()) 
+            {
+                image = new JLabel(defaultImageIcon);
+                
+            } else
+            {
+                image = new JLabel(ao.getRepresentingIcon(context.iconBounds, false));
+                renderingDone = true;
+            }
+        }
+        catch(IOException ex)
+        {
+            // renderingDone is still set on failure, so a broken icon is treated as finished.
+            image = new JLabel("No image");
+            renderingDone = true;
+        }
+
+        image.setPreferredSize(context.iconBounds);
+        imagePanel.setLayout(new BorderLayout());
+        imagePanel.setOpaque(false);
+        imagePanel.add(image, "North");
+        add(imagePanel, "North");
+        label = new JLabel(ao.getName());
+        label.addMouseListener(new JAlbumObject$1(this));
+        label.setFont(labelFont);
+        label.setOpaque(true);
+        label.setHorizontalAlignment(0);
+        int labelW = context.iconBounds.width;
+        int labelH = label.getPreferredSize().height;
+        label.setPreferredSize(new Dimension(labelW, labelH));
+        nameField = new JTextField();
+        nameField.addActionListener(new ActionListener() {
+
+           
+            public void actionPerformed(ActionEvent ae)
+            {
+                setEditing(false);
+            }
+
+           
+        });
+                nameField.addKeyListener(new JAlbumObject$3(this, ao));
+        if(!JAlbum.isMac())
+            nameField.setFont(label.getFont());
+        nameField.setText(label.getText());
+        int nameFieldW = context.iconBounds.width;
+        int nameFieldH = nameField.getPreferredSize().height;
+        nameField.setPreferredSize(new Dimension(nameFieldW, nameFieldH));
+        labelPanel = new JPanel();
+        // Centered alignment with no horizontal gap and a 3-pixel vertical gap, matched by the +3
+        // in the panel height below.
+        FlowLayout fl = new FlowLayout(1, 0, 3);
+        labelPanel.setLayout(fl);
+        labelPanel.setOpaque(false);
+        labelPanel.add(label);
+        // The panel is sized to the larger of label and field, so swapping them during editing
+        // does not shift the layout.
+        int maxWidth = Math.max(label.getPreferredSize().width, nameField.getPreferredSize().width);
+        int maxHeight = Math.max(label.getPreferredSize().height, nameField.getPreferredSize().height);
+        labelPanel.setPreferredSize(new Dimension(maxWidth, maxHeight + 3));
+        add(labelPanel, "Center");
+        // Applies the unselected border and colors. Old and new state are both false, so the
+        // selection model is not notified.
+        setSelected(selected);
+        File rep = ao.getRepresentingIconFile();
+        // A representing file ending in ".THM" (case-sensitive) marks a media file, drawn with the
+        // film badge.
+        if(rep != null && rep.getName().endsWith(".THM"))
+            isMediaFile = true;
+    }
+
+    void renderIcon()
+    {
+        try
+        {
+            image.setIcon(ao.getRepresentingIcon(explorer.iconBounds, false));
+            renderingDone = true;
+        }
+        catch(IOException ex)
+        {
+            image.setText("Broken");
+            renderingDone = true;
+        }
+    }
+
+    public void paint(Graphics g)
+    {
+        int xpos = 2;
+        // The tooltip is built lazily on the first paint.
+        if(firstPaint)
+        {
+            updateToolTip();
+            firstPaint = false;
+        }
+        Graphics2D g2d = (Graphics2D)g;
+        super.paint(g);
+        // Badges run left to right, advancing 16 pixels each. With a comment and a film badge, the
+        // film is drawn at x=18.
+        if(ao.getComment().length() > 0)
+        {
+            g2d.drawImage(JAlbumObject.infoImage, 1, 2, null);
+            xpos += 16;
+        }
+        if(explorer.context.currentFolder != null)
+        {
+            File rep = explorer.context.currentFolder.getRepresentingIconFile();
+            // Marks the object whose file is the current folder's representing icon.
+            if(rep != null && rep.equals(ao.getFile()))
+            {
+                g2d.drawImage(miniFolderImage, xpos, 2, null);
+                xpos += 16;
+            }
+        }
+        if(isMediaFile)
+        {
+            g2d.drawImage(filmImage, xpos, 2, null);
+            xpos += 16;
+        }
+        if(ao.isLink())
+        {
+            // The link badge sits at the bottom-left of the image.
+            int ypos = image.getHeight() - linkImage.getHeight(null);
+            g2d.drawImage(linkImage, 2, ypos, null);
+        }
+        if(!ao.isIncluded())
+            g2d.drawImage(crossImage, (image.getWidth() - crossImage.getWidth(null)) / 2, (image.getHeight() - crossImage.getHeight(null)) / 2, null);
+    }
+
+    public boolean isSelected()
+    {
+        return selected;
+    }
+
+    boolean isEditing()
+    {
+        return editing;
+    }
+
+    void setEditing(boolean editing)
+    {
+        // Returns early when the state is unchanged, so setSelected(false) can call this freely.
+        if(this.editing == editing)
+            return;
+        this.editing = editing;
+        if(editing)
+        {
+            labelPanel.removeAll();
+            labelPanel.add(nameField);
+            nameField.setText(ao.getName());
+            // The whole name is selected, so typing replaces it.
+            nameField.setSelectionStart(0);
+            nameField.setSelectionEnd(ao.getName().length());
+            labelPanel.validate();
+            nameField.requestFocus();
+        } else
+        {
+            String newName = nameField.getText();
+            // A rename is attempted only if the text changed. If setName refuses, the label is
+            // reset to the unchanged name.
+            if(!newName.equals(ao.getName()))
+                setLabel(newName);
+            label.setText(ao.getName());
+            labelPanel.removeAll();
+            labelPanel.add(label);
+            updateToolTip();
+            labelPanel.validate();
+            repaint();
+        }
+    }
+
+    private void updateToolTip()
+    {
+        label.setToolTipText(ao.getName());
+        String comment = ao.getComment();
+        if(comment != null && comment.length() > 0)
+            setToolTipText((new StringBuffer("<html><body>")).append(ao.getComment()).append("</body></html>").toString());
+        else
+        if(getToolTipText() != null)
+            setToolTipText(null);
+    }
+
+    public void setLabel(String name)
+    {
+        String oldName = ao.getName();
+        // A refused name only beeps; no "label" change is fired.
+        if(!ao.setName(name))
+        {
+            Toolkit.getDefaultToolkit().beep();
+        } else
+        {
+            firePropertyChange("label", oldName, name);
+        }
+    }
+
+    public void setRubberbanded(boolean rubberbanded)
+    {
+        // Each flip of the rubberband state toggles selection, so sweeping over a selected object
+        // deselects it and sweeping back reselects it.
+        if(this.rubberbanded != rubberbanded)
+            setSelected(!selected);
+        this.rubberbanded = rubberbanded;
+    }
+
+    public void resetRubberbanded()
+    {
+        rubberbanded = false;
+    }
+
+    public boolean isIncluded()
+    {
+        return ao.isIncluded();
+    }
+
+    public void setIncluded(boolean included)
+    {
+        ao.setIncluded(included);
+        repaint();
+    }
+
+    public void setSelected(boolean selected)
+    {
+        boolean oldSelected = this.selected;
+        this.selected = selected;
+        if(selected)
+        {
+            imagePanel.setBorder(JAlbumBorders.createSelectedImageBorder());
+            label.setForeground(SystemColor.textHighlightText);
+            label.setBackground(SystemColor.textHighlight);
+        } else
+        {
+            // Deselecting ends any rename in progress and commits the typed text.
+            setEditing(false);
+            imagePanel.setBorder(JAlbumBorders.createImageBorder());
+            label.setForeground(SystemColor.textText);
+            label.setBackground(SystemColor.text);
+        }
+        // The selection model hears only real changes.
+        if(selected != oldSelected)
+            explorer.selectionModel.objectSelected(this, selected);
+    }
+
+    public Object getTransferData(DataFlavor flavor)
+    {
+        if(flavor.equals(jAlbumObjectFlavor))
+            return this;
+        else
+            return null;
+    }
+
+    public DataFlavor[] getTransferDataFlavors()
+    {
+        DataFlavor flavors[] = {
+            jAlbumObjectFlavor
+        };
+        return flavors;
+    }
+
+    public boolean isDataFlavorSupported(DataFlavor flavor)
+    {
+        return true;
+    }
+
+    public void openPropertyEditor()
+    {
+        openPropertyEditor(this);
+    }
+
+    public void openPropertyEditor(Component relativeTo)
+    {
+        // The editor is created once and reused. A wait cursor is shown while it is built.
+        if(propertyEditor == null)
+        {
+            explorer.setCursor(new Cursor(3));
+            propertyEditor = new JPropertyEditor(this, relativeTo);
+            propertyEditor.addWindowListener(new JAlbumObject$4(this));
+            explorer.setCursor(new Cursor(0));
+        }
+        propertyEditor.setVisible(true);
+        System.out.println((new StringBuffer("Thumbnail path: ")).append(ao.getThumbnailPath()).toString());
+    }
+
+    public void propertyChange(PropertyChangeEvent evt)
+    {
+        if("comment".equals(evt.getPropertyName()))
+            updateToolTip();
+    }
+
+    public String toString()
+    {
+        return (new StringBuffer(String.valueOf(getClass().getName()))).append(" [name=").append(ao.getName()).append("]").toString();
+    }
+
+    public boolean isRenderingDone()
+    {
+        return renderingDone;
+    }
+
+    /**
+     * Turns the checked exception into an error so the static initializer can call this.
+     */
+    static Class loadClass(String className)
+    {
+        try
+        {
+            return Class.forName(className);
+        }
+        catch(ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

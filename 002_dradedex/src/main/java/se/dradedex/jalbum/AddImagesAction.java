@@ -23,6 +23,7 @@ class AddImagesAction extends AbstractAction {
             actions.frame.addFileChooser.setDialogType(JFileChooser.CUSTOM_DIALOG);
             actions.frame.addFileChooser.setMultiSelectionEnabled(true);
             actions.frame.addFileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+            actions.frame.addFileChooser.setAccessory(actions.frame.copyFilesChooser);
             actions.frame.addFileChooser.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     if (!JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand()))

@@ -138,9 +138,9 @@ public class Config implements Serializable {
 		this.language = language;
 		// The locale must change before the bundle reloads, or messages stay in the old language.
 		if (!language.equals("default"))
-			Locale.setDefault(new Locale(language, System.getProperty("user.country")));
+			Locale.setDefault(new Locale(language, System.getProperty("user.country", "")));
 		else					
-			Locale.setDefault(new Locale(System.getProperty("user.language"), System.getProperty("user.country")));
+			Locale.setDefault(new Locale(System.getProperty("user.language"), System.getProperty("user.country", "")));
 					
 		Msg.reloadBundle();
 	}
@@ -158,6 +158,13 @@ public class Config implements Serializable {
 		SmartResourceBundle.setDefaultDir(progDir);
 		skinsDir = new File(progDir, "skins");
 		pluginsDir = new File(progDir, "plugins");
+	}
+
+	/**
+	 * Where added skins go: the skins folder chain.
+	 */
+	public ChainedDirectory getChainedSkinLibrary() {
+		return chainedSkinsDir;
 	}
 
 	public String getLookAndFeel() {

@@ -107,6 +107,7 @@ public class JAlbumFrame extends EasyJFrame {
   StringBuffer errorBuffer = new StringBuffer();
   public DeferredChooser projectChooser = new DeferredChooser(JFileChooser.class);
   JFileChooser addFileChooser;
+  JCheckBox copyFilesChooser = new JCheckBox(Msg.getString("ui.copyFiles"));
   private JAlbumAdapter _adapter;
   boolean exitOnClose = true;
   boolean loadHints = true;
@@ -127,13 +128,13 @@ public class JAlbumFrame extends EasyJFrame {
     enableEvents(AWTEvent.WINDOW_EVENT_MASK);
     try {
       engine = new AlbumBean();
-      init();
 
       // A null projectFile falls back to the saved defaults when they exist.
       if (projectFile == null && defaultProjectFile.exists()) {
         projectFile = defaultProjectFile;
       }
       // Preferences come from the defaults file when present, else from the application config.
+      // They are read before init, whose console setup follows the debug mode preference.
       if (JAlbumFrame.defaultProjectFile != null && JAlbumFrame.defaultProjectFile.exists()) {
         Properties props = IO.readPropertyFile(defaultProjectFile);
         PropertyBinder.syncUI(props, preferencesWindow);
@@ -141,6 +142,7 @@ public class JAlbumFrame extends EasyJFrame {
       else {
         BeanBinder.getProperties(Config.getConfig(), preferencesWindow);
       }
+      init();
       File myAlbums = new File(preferencesWindow.myAlbumsLocation.getText());
       if (myAlbums.exists()) {
         projectChooser.setCurrentDirectory(myAlbums);
@@ -414,8 +416,14 @@ public class JAlbumFrame extends EasyJFrame {
     contentPane.setLayout(new BorderLayout());
     contentPane.add(frameToolbars.getMainToolbar(), BorderLayout.NORTH);
     contentPane.add(albumExplorer, BorderLayout.CENTER);
+    contentPane.add(mainSettingsPanel, BorderLayout.WEST);
     settingsWindow.populateWithDefaultTabs();
     contentPane.add(createStatusPanel(), BorderLayout.SOUTH);
+    Action[] keyActions = {new RefreshKeyAction(actions), new SlideShowKeyAction(actions)};
+    for (int i = 0; i < keyActions.length; i++) {
+      contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put((KeyStroke) keyActions[i].getValue(Action.ACCELERATOR_KEY), keyActions[i]);
+      contentPane.getActionMap().put(keyActions[i], keyActions[i]);
+    }
 
     // If sharing
     if (shareWindow.shareBean.isAutoStart()) {
@@ -1238,6 +1246,14 @@ public class JAlbumFrame extends EasyJFrame {
     }
   }
 
+  /**
+   * Rescans the skin list after skins were added, keeping the engine's skin selected.
+   */
+  void loadHeader() {
+    mainSettingsPanel.scanSkins();
+    mainSettingsPanel.skin.setSelectedItem(engine.getSkin());
+  }
+
   public void initView() {
     // Update tree root
 
@@ -1256,7 +1272,7 @@ public class JAlbumFrame extends EasyJFrame {
   void checkForUpdates(final boolean onStartup) {
     // Not a daemon thread. On startup it polls every 2.5 s until the status bar holds text, so the
     // intro message shows first and is then replaced.
-    updateCheckerThread = new Thread("UpdateChecker") {
+    updateCheckerThread = new UpdateCheckThread(this, "UpdateChecker", onStartup) {
       public void run() {
         // When on startup, we set a custom status message
         if (onStartup) {
@@ -1270,6 +1286,7 @@ public class JAlbumFrame extends EasyJFrame {
           }
           statusBar.setText(Msg.getString("ui.checkForUpdatesMenu") + "...");
         }
+        super.run();
       }
     };
     updateCheckerThread.start();
@@ -1664,6 +1681,7 @@ public class JAlbumFrame extends EasyJFrame {
    * Application level actions
    */
   public class JAlbumFrameActions {
+    final JAlbumFrame frame = JAlbumFrame.this;
 
     Action parentFolderAction = new AbstractAction("..") {
       public void actionPerformed(ActionEvent e) {
@@ -1673,7 +1691,7 @@ public class JAlbumFrame extends EasyJFrame {
 
     Action addAction = new AbstractAction(Msg.getString("add")) {
       public void actionPerformed(ActionEvent e) {
-        albumExplorer.addImageDialog();
+        new AddImagesAction(JAlbumFrameActions.this).actionPerformed(e);
       }
     };
 
@@ -1754,7 +1772,7 @@ public class JAlbumFrame extends EasyJFrame {
 
     Action showPublishWindowAction = new AbstractAction(Msg.getString("ui.publishPanel") + "...") {
       public void actionPerformed(ActionEvent e) {
-        JPublishWizard.showWizard(JAlbumFrame.this);
+        new PublishWizardAction(JAlbumFrameActions.this).actionPerformed(e);
       }
     };
 

@@ -120,6 +120,14 @@ public class JMainSettingsPanel extends JPanel implements JComponentHolder {
      * Initialization.
      */
     private void init() {
+        makeChanges.setActionCommand("true");
+        makeAll.setActionCommand("false");
+        // appendImages lists the radios for binding; a plain group keeps them exclusive.
+        appendImages.add(makeAll);
+        appendImages.add(makeChanges);
+        ButtonGroup makeGroup = new ButtonGroup();
+        makeGroup.add(makeAll);
+        makeGroup.add(makeChanges);
         scanSkins();
         skin.getComponent(0).addMouseListener(skinsScanner);
         skin.addPopupMenuListener(skinPreviewer);

@@ -1,0 +1,9 @@
+package se.dradedex.util;
+
+import java.util.HashMap;
+
+/**
+ * The map type of user and skin variables.
+ */
+public class PrintSafeHashMap extends HashMap {
+}

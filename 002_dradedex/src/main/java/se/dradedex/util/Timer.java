@@ -1,0 +1,7 @@
+package se.dradedex.util;
+
+/**
+ * Placeholder timer type; nothing calls it.
+ */
+public class Timer {
+}

@@ -74,6 +74,7 @@ class SkinAlbumTest {
         for (String name : new String[] {"a", "b", "c"})
             image(new File(images, name + ".jpg"), name.equals("a"));
         write(new File(images, "clip.mpg"), "movie");
+        write(new File(images, "b.wav"), "voice");
         write(new File(images, "music/song.mp3"), "audio");
         write(new File(images, "meta.properties"), "b.jpg.comment=Hello\n");
         Map skin = engine.getSkinVariables();
@@ -94,10 +95,13 @@ class SkinAlbumTest {
         assertTrue(b.indexOf("Hello") < b.indexOf("class=\"nav\""));
         assertTrue(b.contains("<a href=\"b-orig.html\"><img src=\"b.jpg\""), "the image links its original page");
         assertTrue(b.contains("Download file"));
+        assertTrue(b.contains("<audio src=\"b.wav\" autoplay") && new File(out, "slides/b.wav").exists(), "voice annotation");
+        assertTrue(read("slides/clip.html").contains("../res/empty.gif\" width=\"84\""), "no next thumbnails on the last slide");
         assertTrue(read("slides/b-orig.html").contains("<img src=\"../../images/b.jpg\""));
         assertTrue(read("slides/clip.html").contains("<video src=\"clip.mpg\""));
         assertTrue(new File(out, "slides/clip.mpg").exists() && new File(out, "res/clip_movieframe.jpg").exists());
         assertTrue(read("music/slides/song.html").contains("<audio src=\"song.mp3\""));
+        assertTrue(read("music/slides/song.html").contains("id=\"remarks-music/song.mp3\""));
     }
 
     @Test

@@ -1,19 +1,38 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.Writer;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import se.dradedex.jalbum.AlbumBean;
-import se.dradedex.jalbum.SkinManager;
+import se.dradedex.jalbum.Config;
+import se.dradedex.jalbum.JAlbum;
+import se.dradedex.jalbum.JAlbumFrame;
+import se.dradedex.io.ChainedDirectory;
 
 /**
  * Rules of the skin helpers that the pages rest on: setting look-ups, metadata captions, and
@@ -84,17 +103,101 @@ class SkinRulesTest {
         assertEquals("10 mm", pmi.transformMetadataValue("Focal Length", "10 mm"));
     }
 
+    /** Renders a template with these page variables through the engine, as the slide pages are. */
+    String render(AlbumBean engine, String template, Map vars) throws Exception {
+        File htt = new File(dir, "t.htt"), page = new File(dir, "t.html");
+        Files.write(htt.toPath(), template.getBytes());
+        vars.put("skinDirectory", STANDARD);
+        vars.put("imageDirectory", dir);
+        engine.processTemplateFile(htt, page, vars);
+        return new String(Files.readAllBytes(page.toPath()));
+    }
+
     @Test
-    void installSkinUnpacksTheJaskin() throws Exception {
+    void slideCaptionGroupsMediaTypesFramesAndCachePurge() throws Exception {
+        AlbumBean engine = engine();
+        Map vars = new HashMap(), album = new HashMap();
+        Files.write(new File(dir, "a.jpg").toPath(), new byte[1]);
+        vars.put("album", album);
+        vars.put("currentFile", new File(dir, "a.jpg"));
+        vars.put("maxThumbWidth", Integer.valueOf(160));
+        vars.put("maxThumbHeight", Integer.valueOf(120));
+        engine.getSkinVariables().put("slideCaptionContent", "filename;,FILETYPE|Unknown||");
+        engine.getSkinVariables().put("slidePageThumbnailRatio", Integer.valueOf(25));
+        assertEquals("a.jpg/(jpg)/null 42 true true false false", render(engine, "<% Slide s = new Slide(engine); %>" +
+            "<%= s.getSlideInformation(0) %>/<%= s.getSlideInformation(1) %>/<%= s.getSlideInformation(2) %> <%= s.getThumbLinksColumnWidth() %> " +
+            "<%= s.isMovieFile(new File(\"x.MOV\")) %> <%= s.isAudioFile(new File(\"x.Mp3\")) %> <%= s.isMovieFile(null) %> <%= s.isAudioFile(new File(\"x.mpg\")) %>", vars));
+
+        engine.getSkinVariables().put("includeSlidePageThumbnails", Boolean.FALSE);
+        vars.put("nextPage", "");
+        String keys = render(engine, "<% Slide s = new Slide(engine); Map c = s.getVariableContainer(currentFile);" +
+            " c.put(\"CacheKey_ThumbnailFrameBlock\", \"x\"); c.put(\"mine\", \"y\"); s.purgeUnnecessaryDirectoryCachedData(); %>" +
+            "<%= s.getThumbLinksColumnWidth() %>[<%= s.getThumbnails(true) %>]<%= c.keySet() %>", vars);
+        assertEquals("5[][mine]", keys, "thumbnails off; caches dropped after the last slide");
+
+        BPPFrameHandler frame = (BPPFrameHandler)album.get("CacheKey_ThumbnailFrameFilter");
+        assertEquals(new Dimension(168, 128), frame.getModifiedSize(new Dimension(160, 120), vars));
+        BufferedImage framed = frame.filter(new BufferedImage(10, 6, BufferedImage.TYPE_INT_RGB), vars);
+        assertEquals(18, framed.getWidth());
+        assertEquals(Color.LIGHT_GRAY.getRGB(), framed.getRGB(3, 3));
+        assertEquals(Color.BLACK.getRGB(), framed.getRGB(4, 4));
+        assertEquals(new Dimension(340, 260), ((BPPFrameHandler)album.get("CacheKey_MovieSlideFrameFilter")).getModifiedSize(new Dimension(320, 240), vars));
+    }
+
+    File jaskin() throws Exception {
         File jaskin = new File(dir, "Mine.jaskin");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jaskin));
         zip.putNextEntry(new ZipEntry("Mine/"));
         zip.putNextEntry(new ZipEntry("Mine/styles/Plain.css"));
         zip.write("body {}".getBytes());
         zip.close();
-        File skins = new File(dir, "skins");
+        return jaskin;
+    }
 
-        new SkinManager().installSkin(jaskin, skins);
-        assertTrue(new File(skins, "Mine/styles/Plain.css").isFile());
+    static JComboBox dropTargetCombo(Container c) {
+        for (Component child : c.getComponents()) {
+            JComboBox found = child instanceof JComboBox && child.getDropTarget() != null ? (JComboBox)child
+                : child instanceof Container ? dropTargetCombo((Container)child) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The program started with a .jaskin installs it, and so does a drop on the skin box, which then lists it. */
+    @Test
+    void jaskinInstalledFromTheCommandLineAndByDrop() throws Exception {
+        Config config = Config.getConfig();
+        ChainedDirectory saved = config.chainedSkinsDir;
+        File skins = new File(dir, "skins");
+        config.chainedSkinsDir = new ChainedDirectory(skins, saved);
+        try {
+            JAlbum.main(new String[] {jaskin().getPath()});
+            assertTrue(new File(skins, "Mine/styles/Plain.css").isFile());
+
+            new File(skins, "Mine/styles/Plain.css").delete();
+            File defaults = new File(System.getProperty("user.home"), ".jalbum-defaults.jap");
+            defaults.getParentFile().mkdirs();
+            Files.write(defaults.toPath(), "checkForUpdates=false\nshowWarnings=false\n".getBytes());
+            JAlbumFrame[] frame = new JAlbumFrame[1];
+            SwingUtilities.invokeAndWait(() -> frame[0] = new JAlbumFrame(null));
+            defaults.delete();
+            JComboBox box = dropTargetCombo(frame[0].mainSettingsPanel);
+            DropTarget target = box.getDropTarget();
+            final Transferable files = new Transferable() {
+                public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+                public boolean isDataFlavorSupported(DataFlavor f) { return true; }
+                public Object getTransferData(DataFlavor f) { return Collections.singletonList(new File(dir, "Mine.jaskin")); }
+            };
+            SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                public DataFlavor[] getCurrentDataFlavors() { return files.getTransferDataFlavors(); }
+                public Transferable getTransferable() { return files; }
+            }));
+            assertTrue(new File(skins, "Mine/styles/Plain.css").isFile());
+            assertTrue(((javax.swing.DefaultComboBoxModel)box.getModel()).getIndexOf("Mine") >= 0);
+            SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        } finally {
+            config.chainedSkinsDir = saved;
+        }
     }
 }

@@ -590,6 +590,20 @@ public class JAlbumExplorer extends JPanel
             if(!(value instanceof String))
                 super.setUserObject(value);
             else
+            if(isRoot())
+            {
+                // The image folder itself: the frame renames it and keeps the project file right
+                try
+                {
+                    if(!frame.renameImageDirectory((String)value))
+                        Toolkit.getDefaultToolkit().beep();
+                }
+                catch(IOException e)
+                {
+                    Debug.showErrorDialog(JAlbumExplorer.this, e);
+                }
+            }
+            else
             if(!getAlbumObject().setName((String)value))
                 Toolkit.getDefaultToolkit().beep();
             else

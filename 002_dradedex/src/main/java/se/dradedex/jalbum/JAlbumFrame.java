@@ -1660,6 +1660,7 @@ public class JAlbumFrame extends EasyJFrame {
       // The glue pushes the slideshow button to the right edge.
       mainToolbar.add(Box.createHorizontalGlue());
       mainToolbar.add(slideShowToolButton);
+      mainToolbar.add(shareToolButton);
     }
 
     void setTexts() {

@@ -14,8 +14,8 @@ import javax.swing.JComponent;
  * there is none, centered over the window while the skin or style list is open.
  */
 public class JSkinPreview extends JComponent {
-  private Image image;
-  private String text;
+  Image image;
+  String text;
 
   public JSkinPreview() {
     setOpaque(false);

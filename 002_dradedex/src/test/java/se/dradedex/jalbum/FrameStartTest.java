@@ -53,7 +53,7 @@ class FrameStartTest {
 				assertEquals(menus[i], bar.getMenu(i).getText());
 			BorderLayout layout = (BorderLayout) frame.getContentPane().getLayout();
 			assertEquals(frame.frameToolbars.getMainToolbar(), layout.getLayoutComponent(BorderLayout.NORTH));
-			assertEquals(9, frame.frameToolbars.getMainToolbar().getComponentCount());
+			assertEquals(10, frame.frameToolbars.getMainToolbar().getComponentCount());
 			assertEquals(Msg.getString("ui.introInfo"), frame.statusBar.getText());
 
 			SwingUtilities.invokeLater(() -> frame.frameMenus.helpMenuAboutItem.doClick());

@@ -2,6 +2,8 @@ package se.dradedex.jalbum;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -12,13 +14,17 @@ import java.util.Properties;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import se.dradedex.io.ChainedDirectory;
 import se.dradedex.util.IO;
 
 /**
@@ -43,6 +49,20 @@ class ProjectWindowTest {
     File dir = new File(tmp, name);
     dir.mkdirs();
     return dir;
+  }
+
+  /** Waits for the showing dialog with the given title. */
+  static JDialog dialog(String title) throws Exception {
+    for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+      for (Window w : Window.getWindows()) if (w instanceof JDialog && title.equals(((JDialog) w).getTitle()) && w.isShowing()) return (JDialog) w;
+    }
+    return null;
+  }
+
+  /** Answers a JOptionPane dialog with the option at index, or with the value itself. */
+  static void answer(JDialog question, Object value) throws Exception {
+    JOptionPane pane = (JOptionPane) question.getContentPane().getComponent(0);
+    onEdt(() -> pane.setValue(value instanceof Integer && pane.getOptions() != null ? pane.getOptions()[(Integer) value] : value));
   }
 
   @BeforeAll
@@ -129,12 +149,7 @@ class ProjectWindowTest {
       sw.setImageSize("320x240");
     });
     SwingUtilities.invokeLater(() -> answer[0] = frame.askProjectSave("Ask"));
-    JDialog question = null;
-    for (int i = 0; i < 100 && question == null; i++, Thread.sleep(100)) {
-      for (Window w : Window.getWindows()) if (w instanceof JDialog && "Ask".equals(((JDialog) w).getTitle()) && w.isShowing()) question = (JDialog) w;
-    }
-    JOptionPane pane = (JOptionPane) question.getContentPane().getComponent(0);
-    onEdt(() -> pane.setValue(JOptionPane.CANCEL_OPTION));
+    answer(dialog("Ask"), JOptionPane.CANCEL_OPTION);
     onEdt(() -> frame.preferencesWindow.showWarnings.setSelected(false));
     assertFalse(answer[0]);
   }
@@ -245,5 +260,167 @@ class ProjectWindowTest {
     for (int i = 0; i < 600 && !Msg.getString("ui.processingAborted").equals(frame.progressDialog.statusLabel.getText()); i++) Thread.sleep(100);
     assertEquals(Msg.getString("ui.operationAborted"), frame.statusBar.getText());
     onEdt(() -> frame.progressDialog.button.doClick());
+  }
+
+  @Test
+  void saveAsAddsTheExtensionAndSaveAsDefaultLeavesTheFolderOut() throws Exception {
+    // A project file in a filesystem root shows the root and the file name
+    onEdt(() -> {
+      frame.projectChooser.setSelectedFile(new File(File.listRoots()[0], "x.jap"));
+      frame.setTitle();
+    });
+    assertTrue(frame.getTitle().endsWith(" [" + File.separator + "x.jap]"), frame.getTitle());
+    File dir = folder("saveas");
+    onEdt(() -> frame.initProject(dir));
+    SwingUtilities.invokeLater(() -> frame.frameMenus.fileMenuSaveAsItem.doClick());
+    JFileChooser[] chooser = {null};
+    for (int i = 0; i < 100 && chooser[0] == null; i++, Thread.sleep(100)) {
+      for (Window w : Window.getWindows()) if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser c) chooser[0] = c;
+    }
+    onEdt(() -> {
+      chooser[0].setSelectedFile(new File(dir, "copy"));
+      chooser[0].approveSelection();
+    });
+    onEdt(() -> frame.frameMenus.fileMenuSaveAsDefaultItem.doClick());
+    File copy = new File(dir, "copy.jap");
+    assertEquals(dir.getAbsolutePath(), IO.readPropertyFile(copy).getProperty("directory"));
+    assertTrue(frame.getTitle().endsWith(File.separator + "saveas" + File.separator + "copy.jap]"), frame.getTitle());
+    Properties defaults = IO.readPropertyFile(JAlbumFrame.defaultProjectFile);
+    JAlbumFrame.defaultProjectFile.delete();
+    assertNull(defaults.getProperty("directory"));
+    assertEquals("false", defaults.getProperty("showWarnings"));
+    assertEquals(copy.getAbsoluteFile(), frame.projectChooser.getSelectedFile().getAbsoluteFile());
+  }
+
+  static JTree tree(Container c) {
+    for (Component k : c.getComponents()) {
+      JTree t = k instanceof JTree ? (JTree) k : k instanceof Container ? tree((Container) k) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  @Test
+  void renamingTheImageFolderKeepsTheProjectFileRight() throws Exception {
+    File renamed = new File(tmp, "after");
+    onEdt(() -> {
+      frame.initProject(folder("before"));
+      frame.saveProject(frame.projectChooser.getSelectedFile());
+      // As the explorer's tree editor does when the root node is renamed
+      JTree tree = tree(frame.getContentPane());
+      tree.getModel().valueForPathChanged(new TreePath(tree.getModel().getRoot()), "after");
+    });
+    assertTrue(renamed.isDirectory());
+    File project = new File(renamed, JAlbumFrame.PROJECT_FILE_NAME);
+    assertEquals(renamed.getAbsolutePath(), IO.readPropertyFile(project).getProperty("directory"));
+    assertEquals(project.getAbsoluteFile(), frame.projectChooser.getSelectedFile().getAbsoluteFile());
+    assertEquals(project.getAbsoluteFile(), ((JFileMenuItem) frame.frameMenus.fileMenuRecentFilesMenu.getItem(0)).getFullPath());
+    assertTrue(frame.getTitle().endsWith(File.separator + "after]"), frame.getTitle());
+  }
+
+  @Test
+  void leavingASkinRestoresWhatItsHintsChangedExceptTheUsersChanges() throws Exception {
+    File hinted = new File(folder("skins"), "Hinted");
+    hinted.mkdirs();
+    Files.writeString(new File(hinted, "hints.jap").toPath(), "imageSize=300x200\nthumbSize=90x60\n");
+    ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(hinted, "preview.jpg"));
+    Config cfg = Config.getConfig();
+    ChainedDirectory skins = cfg.chainedSkinsDir;
+    cfg.chainedSkinsDir = new ChainedDirectory(hinted.getParentFile(), skins);
+    try {
+      onEdt(() -> {
+        frame.initProject(folder("hints"));
+        frame.preferencesWindow.useLayoutHints.setSelected(true);
+        frame.preferencesWindow.restorePreviousSettings.setSelected(true);
+        sw.setImageSize("640x480");
+        sw.setThumbsSize("160x120");
+        frame.mainSettingsPanel.scanSkins();
+        frame.mainSettingsPanel.skin.setSelectedItem("Hinted");
+        frame.setPreviewImage("Hinted", "Plain.css");
+        assertNotNull(frame.skinPreview.image);
+        frame.setPreviewImage("Compact", "Plain.css");
+        assertEquals(Msg.getString("ui.noPreviewAvailable"), frame.skinPreview.text);
+      });
+      assertEquals("300x200", frame.getEngine().getImageSize());
+      assertEquals("90x60", sw.getThumbsSize());
+      onEdt(() -> {
+        sw.setThumbsSize("100x70");
+        frame.mainSettingsPanel.skin.setSelectedItem("Standard");
+      });
+      assertEquals("640x480", sw.getImageSize());
+      assertEquals("100x70", frame.getEngine().getThumbSize());
+      // Standard's onload.bsh installs its settings panel
+      for (int i = 0; i < 100 && frame.getSkinUI() == null; i++) Thread.sleep(100);
+      assertNotNull(frame.getSkinUI());
+    }
+    finally {
+      cfg.chainedSkinsDir = skins;
+      onEdt(() -> frame.mainSettingsPanel.scanSkins());
+    }
+  }
+
+  @Test
+  void makeChangesAsksAboutChangedSizesAndExternalLinks() throws Exception {
+    File dir = folder("sizes");
+    File out = new File(tmp, "sizes-out");
+    ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(dir, "a.jpg"));
+    onEdt(() -> {
+      frame.initProject(dir);
+      sw.sameDirectory.setSelected(false);
+      sw.outputDirectory.setText(out.getPath());
+      sw.linkOriginals.doClick();
+      sw.setThumbsSize("100x75");
+      frame.mainSettingsPanel.makeChanges.setSelected(true);
+      frame.ui2Engine();
+      frame.getEngine().setLastImageSize(sw.getImageSize());
+      frame.getEngine().setLastThumbSize("160x120");
+      frame.preferencesWindow.showWarnings.setSelected(true);
+      frame.preferencesWindow.closeProgressDialog.setSelected(true);
+    });
+    try {
+      SwingUtilities.invokeLater(() -> frame.actions.makeChangesAction.actionPerformed(null));
+      answer(dialog(Msg.getString("ui.newSizeWarningLabel")), 2);
+      answer(dialog(Msg.getString("ui.makeAlbum")), JOptionPane.NO_OPTION);
+      onEdt(() -> sw.linkScaled.doClick());
+      assertEquals("160x120", sw.getThumbsSize());
+      assertFalse(out.exists());
+      SwingUtilities.invokeLater(() -> frame.actions.makeChangesAction.actionPerformed(null));
+      for (int i = 0; i < 600 && (frame.processThread != null || !new File(out, "index.html").exists() || frame.progressDialog.isShowing()); i++) Thread.sleep(100);
+    }
+    finally {
+      onEdt(() -> frame.preferencesWindow.showWarnings.setSelected(false));
+    }
+    assertTrue(new File(out, "index.html").exists());
+  }
+
+  @Test
+  void previewFoldersAndHelpOpenThroughTheBrowser() throws Exception {
+    File dir = folder("browse");
+    File out = folder("browse-out");
+    Files.writeString(new File(out, "index.html").toPath(), "");
+    onEdt(() -> {
+      frame.initProject(dir);
+      sw.sameDirectory.setSelected(false);
+      sw.outputDirectory.setText(out.getPath());
+      frame.actions.viewAlbumAction.actionPerformed(null);
+      frame.frameMenus.openImageDirectoryMenuItem.doClick();
+      frame.frameMenus.openOutputDirectoryMenuItem.doClick();
+      frame.frameMenus.openSkinDirectoryMenuItem.doClick();
+      frame.frameMenus.helpMenuTopicsItem.doClick();
+      frame.frameMenus.helpMenuWebItem.doClick();
+      frame.frameMenus.helpMenuSupportingItem.doClick();
+    });
+    String[] opened = {new File(out, "index.html").toURI().toString(), dir.toURI().toString(), out.toURI().toString(),
+        frame.cfg.chainedSkinsDir.getFile(frame.getEngine().getSkin()).toURI().toString(),
+        "http://photo-gallery.example/help", "http://photo-gallery.example\n", "http://photo-gallery.example/supporting.jsp"};
+    for (int i = 0; i < 50 && !frame.console.output.getText().contains(opened[0]); i++) Thread.sleep(100);
+    onEdt(() -> {});
+    for (String address : opened) assertTrue(frame.console.output.getText().contains("BrowserLauncher: open " + address), address);
+    SwingUtilities.invokeLater(() -> frame.frameMenus.helpMenuAboutItem.doClick());
+    Window[] about = {null};
+    for (int i = 0; i < 100 && about[0] == null; i++, Thread.sleep(100)) {
+      for (Window w : Window.getWindows()) if (w instanceof JAboutWindow && w.isShowing()) about[0] = w;
+    }
+    onEdt(() -> about[0].dispose());
   }
 }

@@ -65,6 +65,7 @@ public class AlbumBean
 	private String imageLinking = "LinkScaled";
 	private boolean copyOriginals = false;
 	private boolean appendImages = false;
+	private boolean cleanOutputFiles = false;
 	private int nThreads = 1;
 	private String skin = "Standard";
 	private String style = "Plain.css";
@@ -331,6 +332,7 @@ public class AlbumBean
 			items = order;
 		}
 		writePages(imageDir, outDir, up, (File[])images.toArray(new File[0]), (File[])items.toArray(new File[0]));
+		if (cleanOutputFiles) clean(outDir, images);
 		for (Iterator it = folder.getChildren().iterator(); it.hasNext();)
 		{
 			FileAlbumObject child = (FileAlbumObject)it.next();
@@ -394,6 +396,20 @@ public class AlbumBean
 	private String encode(String path)
 	{
 		return urlEncode ? IO.urlEncode(path) : path;
+	}
+
+	/** Removes the files of the thumbnail and slide folders that belong to no image of the folder any more */
+	private void clean(File outDir, List images)
+	{
+		List names = new ArrayList();
+		for (Iterator it = images.iterator(); it.hasNext();) names.add(baseName(((File)it.next()).getName()));
+		String[] dirs = {"thumbs", slideDirectory, closeupDirectory};
+		for (int i = 0; i < dirs.length; i++)
+		{
+			File[] files = new File(outDir, dirs[i]).listFiles();
+			for (int j = 0; files != null && j < files.length; j++)
+				if (files[j].isFile() && !names.contains(baseName(files[j].getName()).replaceFirst("-orig$", ""))) files[j].delete();
+		}
 	}
 
 	private static String baseName(String name)
@@ -832,6 +848,8 @@ public class AlbumBean
 	public void setImageLinking(String imageLinking) { this.imageLinking = imageLinking; }
 	public boolean isCopyOriginals() { return copyOriginals; }
 	public void setCopyOriginals(boolean copyOriginals) { this.copyOriginals = copyOriginals; }
+	public boolean isCleanOutputFiles() { return cleanOutputFiles; }
+	public void setCleanOutputFiles(boolean cleanOutputFiles) { this.cleanOutputFiles = cleanOutputFiles; }
 	public boolean isAppendImages() { return appendImages; }
 	public void setAppendImages(boolean appendImages) { this.appendImages = appendImages; }
 	public int getNThreads() { return nThreads; }

@@ -85,7 +85,7 @@ class AlbumBeanTest
 	}
 
 	@Test
-	void appendModeRewritesOnlyChangedImages() throws Exception
+	void appendModeRewritesOnlyChangedImagesAndCleansRemovedOnes() throws Exception
 	{
 		AlbumBean engine = engine();
 		engine.makeAlbum();
@@ -104,6 +104,12 @@ class AlbumBeanTest
 		engine.setImageSize("200x200");
 		engine.makeAlbum();
 		assertEquals(200, ImageIO.read(a).getWidth());
+		// The preference to clean output files removes what a deleted image left
+		new File(images, "b.jpg").delete();
+		engine.setCleanOutputFiles(true);
+		engine.makeAlbum();
+		assertFalse(b.exists() || new File(out, "slides/b.html").exists() || new File(out, "thumbs/b.jpg").exists());
+		assertTrue(a.exists() && new File(out, "slides/a.html").exists());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import se.dradedex.component.ControlPanel;
 import se.dradedex.component.JMapTable;
 import se.dradedex.component.RiverLayout;
 import se.dradedex.jalbum.event.JAlbumEvent;
+import se.dradedex.util.BeanBinder;
 
 /**
  * The album settings window. Its fields are named after the AlbumBean properties that
@@ -65,7 +66,8 @@ public class JSettingsWindow extends JDialog {
     imageLinking.add(linkScaled);
     imageLinking.add(linkOriginalsViaScaled);
     imageLinking.add(linkOriginals);
-    linkScaled.setSelected(true);
+    // The fields start with the engine's defaults, so a project file that lacks some keeps them
+    BeanBinder.getProperties(new AlbumBean(), this);
     ActionListener fixDisabling = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         JSettingsWindow.this.frame.fixUIdisabling();

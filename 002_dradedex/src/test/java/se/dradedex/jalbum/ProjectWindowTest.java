@@ -124,6 +124,15 @@ class ProjectWindowTest {
     assertTrue(sw.getLinkOriginals());
     assertTrue(sw.getCopyOriginals());
     assertEquals("Trip", sw.userVariablesTable.getMap().get("title"));
+
+    // A project file given at start that lacks some settings keeps their defaults
+    Files.writeString(project.toPath(), "directory=" + dir.getPath().replace('\\', '/') + "\n");
+    onEdt(() -> {
+      JAlbumFrame started = new JAlbumFrame(project);
+      assertEquals("640x480", started.engine.getImageSize());
+      assertEquals("160x120", started.settingsWindow.getThumbsSize());
+      started.dispose();
+    });
   }
 
   @Test

@@ -1,7 +1,5 @@
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,22 +50,16 @@ public class Base extends CompiledScript
      */
     protected Properties getFolderConfig(File dir, String relPath)
     {
-        Properties props = new Properties();
         File file = new File(dir, relPath);
 
         if (file.exists()) {
             try {
-                InputStream in = new FileInputStream(file);
-                try {
-                    props.load(in);
-                } finally {
-                    in.close();
-                }
+                return IO.readPropertyFile(file);
             } catch (IOException e) {
                 log("Can not read " + file, e);
             }
         }
-        return props;
+        return new Properties();
     }
 
     /**

@@ -10,8 +10,6 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -260,7 +258,7 @@ public class AlbumBean
 	{
 		String[] images = {"jpg", "jpeg", "png", "gif", "bmp"};
 		for (int i = 0; i < images.length && FileFilters.getExtensionOf(file).matches("mp3|wav|wma|mid"); i++)
-			if (new File(file.getParentFile(), baseName(file.getName()) + "." + images[i]).exists()) return true;
+			if (new File(file.getParentFile(), IO.baseName(file.getName()) + "." + images[i]).exists()) return true;
 		return false;
 	}
 
@@ -380,7 +378,7 @@ public class AlbumBean
 	{
 		if (to.exists() && to.lastModified() >= from.lastModified()) return;
 		to.getParentFile().mkdirs();
-		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+		IO.copyFile(from, to, true);
 	}
 
 	private static void copyDirectory(File from, File to) throws IOException
@@ -402,20 +400,14 @@ public class AlbumBean
 	private void clean(File outDir, List images)
 	{
 		List names = new ArrayList();
-		for (Iterator it = images.iterator(); it.hasNext();) names.add(baseName(((File)it.next()).getName()));
+		for (Iterator it = images.iterator(); it.hasNext();) names.add(IO.baseName(((File)it.next()).getName()));
 		String[] dirs = {"thumbs", slideDirectory, closeupDirectory};
 		for (int i = 0; i < dirs.length; i++)
 		{
 			File[] files = new File(outDir, dirs[i]).listFiles();
 			for (int j = 0; files != null && j < files.length; j++)
-				if (files[j].isFile() && !names.contains(baseName(files[j].getName()).replaceFirst("-orig$", ""))) files[j].delete();
+				if (files[j].isFile() && !names.contains(IO.baseName(files[j].getName()).replaceFirst("-orig$", ""))) files[j].delete();
 		}
-	}
-
-	private static String baseName(String name)
-	{
-		int dot = name.lastIndexOf('.');
-		return dot < 0 ? name : name.substring(0, dot);
 	}
 
 	private String pageName(int index)
@@ -439,7 +431,7 @@ public class AlbumBean
 		String name = file.getName();
 		File pageDir = slide ? new File(outDir, slideDirectory) : outDir;
 		m.put("fileName", name);
-		m.put("label", file.isDirectory() ? name : baseName(name));
+		m.put("label", file.isDirectory() ? name : IO.baseName(name));
 		Properties meta = FileAlbumObject.readMeta(file.getParentFile());
 		m.put("comment", meta.getProperty(name + ".comment", ""));
 		Dimension thumbBounds = parseSize(thumbSize);
@@ -456,7 +448,7 @@ public class AlbumBean
 		}
 		else
 		{
-			m.put("currentPage", relative(pageDir, new File(outDir, slideDirectory + "/" + baseName(name) + pageExtension)));
+			m.put("currentPage", relative(pageDir, new File(outDir, slideDirectory + "/" + IO.baseName(name) + pageExtension)));
 			m.put("thumbPath", relative(pageDir, new File(outDir, "thumbs/" + jpegName(name))));
 			File original = copyOriginals && !sameDirectory ? new File(outDir, name) : file;
 			m.put("originalPath", imageLinking.equals("LinkScaled") && !copyOriginals ? "" : relative(pageDir, original));
@@ -512,7 +504,7 @@ public class AlbumBean
 		vars.put("rows", new Integer(rows));
 		String[] slidePages = new String[images.length];
 		for (int i = 0; i < images.length; i++)
-			slidePages[i] = encode(baseName(images[i].getName()) + pageExtension);
+			slidePages[i] = encode(IO.baseName(images[i].getName()) + pageExtension);
 
 		// Index pages
 		File indexTemplate = new File(skinDir, "index.htt");
@@ -567,7 +559,7 @@ public class AlbumBean
 			page.put("meta", FileAlbumObject.readMetadata(images[i]));
 			fileVariables = slideFileVars;
 			slidePage = true;
-			processTemplateFile(slideTemplate, new File(outDir, slideDirectory + "/" + baseName(images[i].getName()) + pageExtension), page);
+			processTemplateFile(slideTemplate, new File(outDir, slideDirectory + "/" + IO.baseName(images[i].getName()) + pageExtension), page);
 		}
 	}
 
@@ -779,7 +771,7 @@ public class AlbumBean
 
 	public static String jpegName(String fileName)
 	{
-		return baseName(fileName) + ".jpg";
+		return IO.baseName(fileName) + ".jpg";
 	}
 
 	/** The output directory as a File: the image directory when sameDirectory is set */

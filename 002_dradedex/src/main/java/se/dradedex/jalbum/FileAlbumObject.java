@@ -8,10 +8,8 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +30,7 @@ import com.drew.metadata.Tag;
 import com.drew.metadata.exif.ExifSubIFDDirectory;
 
 import se.dradedex.util.FileFilters;
+import se.dradedex.util.IO;
 
 /**
  * An album object over a file or folder. Album state lives in the folder's meta.properties:
@@ -57,22 +56,19 @@ public class FileAlbumObject implements AlbumObject
 
 	static Properties readMeta(File dir)
 	{
-		Properties p = new Properties();
 		File f = new File(dir, META_FILE);
 		if (f.exists())
 		{
 			try
 			{
-				InputStream in = new FileInputStream(f);
-				p.load(in);
-				in.close();
+				return IO.readPropertyFile(f);
 			}
 			catch (IOException ex)
 			{
 				ex.printStackTrace();
 			}
 		}
-		return p;
+		return new Properties();
 	}
 
 	static void writeMeta(File dir, Properties p) throws IOException

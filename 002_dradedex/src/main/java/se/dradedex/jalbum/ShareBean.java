@@ -1,7 +1,6 @@
 package se.dradedex.jalbum;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -17,6 +16,8 @@ import java.util.TreeMap;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import se.dradedex.util.IO;
 
 /**
  * The shares of the share window and the small web server that serves them on this machine. A
@@ -34,10 +35,7 @@ class ShareBean implements HttpHandler {
     ShareBean(File settingsFile) {
         this.settingsFile = settingsFile;
         try {
-            Properties props = new Properties();
-            FileInputStream in = new FileInputStream(settingsFile);
-            props.load(in);
-            in.close();
+            Properties props = IO.readPropertyFile(settingsFile);
             autoStart = Boolean.valueOf(props.getProperty("autoStart")).booleanValue();
             port = Integer.parseInt(props.getProperty("port", "8080"));
             for (Iterator it = props.keySet().iterator(); it.hasNext();) {

@@ -1,7 +1,6 @@
 package se.dradedex.jalbum;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -17,6 +16,8 @@ import com.enterprisedt.net.ftp.FTPClient;
 import com.enterprisedt.net.ftp.FTPException;
 import com.enterprisedt.net.ftp.FTPProgressMonitor;
 import com.enterprisedt.net.ftp.FTPTransferType;
+
+import se.dradedex.util.IO;
 
 /**
  * Uploads the output directory of an album to an FTP server. A bean: its properties are set by
@@ -162,13 +163,8 @@ public class UploadBean {
      * The record of the last upload, empty when there is none or when it went elsewhere.
      */
     private Properties readRecord(File dir) throws IOException {
-        Properties record = new Properties();
         File f = new File(dir, UPLOAD_RECORD);
-        if (f.exists()) {
-            FileInputStream in = new FileInputStream(f);
-            record.load(in);
-            in.close();
-        }
+        Properties record = f.exists() ? IO.readPropertyFile(f) : new Properties();
         String destination = user + "@" + server + ":" + port + "/" + remoteDirectory;
         if (!destination.equals(record.getProperty(DESTINATION)))
             record.clear();

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
-import javax.swing.UIManager;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.synth.SynthUI;
 
 import org.junit.jupiter.api.AfterAll;
@@ -63,10 +63,13 @@ class PrefsTest {
 		FrameStartTest.writeDefaults();
 	}
 
-	static void select(JComboBox combo, Object value) {
-		for (int i = 0; i < combo.getItemCount(); i++)
-			if (((Item) combo.getItemAt(i)).value.equals(value))
-				combo.setSelectedIndex(i);
+	/** Chooses the item on the event thread, as a user does, since it may redraw the windows. */
+	static void select(JComboBox combo, Object value) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < combo.getItemCount(); i++)
+				if (((Item) combo.getItemAt(i)).value.equals(value))
+					combo.setSelectedIndex(i);
+		});
 	}
 
 	@Test
@@ -105,7 +108,7 @@ class PrefsTest {
 	}
 
 	@Test
-	void languageChangeRelabelsWindow() {
+	void languageChangeRelabelsWindow() throws Exception {
 		try {
 			select(prefs.language, "sv");
 			assertEquals("sv", Config.getConfig().getLanguage());
@@ -119,15 +122,14 @@ class PrefsTest {
 
 	@Test
 	void lookAndFeelSwitchRedrawsWindow() throws Exception {
-		String before = UIManager.getLookAndFeel().getClass().getName();
+		String before = Config.getConfig().getLookAndFeel();
 		try {
 			select(prefs.lookAndFeel, "javax.swing.plaf.nimbus.NimbusLookAndFeel");
 			assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", Config.getConfig().getLookAndFeel());
 			assertTrue(frame.getJMenuBar().getUI() instanceof SynthUI);
 			assertTrue(prefs.language.getUI() instanceof SynthUI);
 		} finally {
-			Config.getConfig().setLookAndFeel(before);
-			UIManager.setLookAndFeel(before);
+			select(prefs.lookAndFeel, before);
 		}
 	}
 

@@ -11,7 +11,6 @@ import java.util.Locale;
 import javax.swing.ComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
-import javax.swing.plaf.synth.SynthUI;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -123,11 +122,12 @@ class PrefsTest {
 	@Test
 	void lookAndFeelSwitchRedrawsWindow() throws Exception {
 		String before = Config.getConfig().getLookAndFeel();
+		String motif = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
 		try {
-			select(prefs.lookAndFeel, "javax.swing.plaf.nimbus.NimbusLookAndFeel");
-			assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", Config.getConfig().getLookAndFeel());
-			assertTrue(frame.getJMenuBar().getUI() instanceof SynthUI);
-			assertTrue(prefs.language.getUI() instanceof SynthUI);
+			select(prefs.lookAndFeel, motif);
+			assertEquals(motif, Config.getConfig().getLookAndFeel());
+			assertTrue(frame.getJMenuBar().getUI().getClass().getName().startsWith("com.sun.java.swing.plaf.motif."));
+			assertTrue(prefs.language.getUI().getClass().getName().startsWith("com.sun.java.swing.plaf.motif."));
 		} finally {
 			select(prefs.lookAndFeel, before);
 		}

@@ -256,9 +256,9 @@ public class AlbumBean
 	/** An audio file named as an image beside it is that image's voice annotation, no album item */
 	private static boolean isVoiceAnnotation(File file)
 	{
-		String[] images = {"jpg", "jpeg", "png", "gif", "bmp"};
-		for (int i = 0; i < images.length && FileFilters.getExtensionOf(file).matches("mp3|wav|wma|mid"); i++)
-			if (new File(file.getParentFile(), IO.baseName(file.getName()) + "." + images[i]).exists()) return true;
+		List images = FileFilters.IMAGES;
+		for (int i = 0; i < images.size() && FileFilters.getExtensionOf(file).matches("mp3|wav|wma|mid"); i++)
+			if (new File(file.getParentFile(), IO.baseName(file.getName()) + "." + images.get(i)).exists()) return true;
 		return false;
 	}
 
@@ -313,22 +313,15 @@ public class AlbumBean
 			fire(false, i, imageSum, imageDir, file.getName());
 		}
 		images.removeAll(Collections.singleton(null));
-		items.addAll(0, images);
-		if (folder.isFoldersFirst())
+		items.addAll(images);
+		// The children's order, which puts the folders first when the folder says so
+		List order = new ArrayList();
+		for (Iterator it = folder.getChildren().iterator(); it.hasNext();)
 		{
-			items.removeAll(images);
-			items.addAll(images);
+			File f = ((AlbumObject)it.next()).getFile();
+			if (items.contains(f)) order.add(f);
 		}
-		else
-		{
-			List order = new ArrayList();
-			for (Iterator it = folder.getChildren().iterator(); it.hasNext();)
-			{
-				File f = ((AlbumObject)it.next()).getFile();
-				if (items.contains(f)) order.add(f);
-			}
-			items = order;
-		}
+		items = order;
 		writePages(imageDir, outDir, up, (File[])images.toArray(new File[0]), (File[])items.toArray(new File[0]));
 		if (cleanOutputFiles) clean(outDir, images);
 		for (Iterator it = folder.getChildren().iterator(); it.hasNext();)
@@ -347,7 +340,7 @@ public class AlbumBean
 		File thumb = new File(outDir, "thumbs/" + jpegName(file.getName()));
 		File scaled = new File(outDir, closeupDirectory + "/" + jpegName(file.getName()));
 		boolean linkOriginals = imageLinking.equals("LinkOriginals");
-		if (!image && !FileFilters.getExtensionOf(file).matches("jpe?g|png|gif|bmp"))
+		if (!image && !FileFilters.isImage(file))
 		{
 			if (!outDir.equals(file.getParentFile()))
 				copyFile(file, new File(outDir, file.getName()));
@@ -456,7 +449,7 @@ public class AlbumBean
 					: relative(pageDir, new File(outDir, closeupDirectory + "/" + jpegName(name))));
 		}
 		Dimension size = getImageDimension(icon);
-		if (size == null && (icon != file || FileFilters.getExtensionOf(file).matches("jpe?g|png|gif|bmp")))
+		if (size == null && (icon != file || FileFilters.isImage(file)))
 		{
 			if (icon == file) throw new IOException("Cannot read image " + file.getName());
 			return m;

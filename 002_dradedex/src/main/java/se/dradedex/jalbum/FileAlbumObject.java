@@ -261,7 +261,7 @@ public class FileAlbumObject implements AlbumObject
 
 	public boolean isDisplayableImage()
 	{
-		return !isFolder() && Arrays.asList(new String[] {"jpg", "jpeg", "png", "gif", "bmp"}).contains(FileFilters.getExtensionOf(file));
+		return !isFolder() && FileFilters.isImage(file);
 	}
 
 	public boolean isLink()
@@ -314,7 +314,9 @@ public class FileAlbumObject implements AlbumObject
 				files.add(list[i]);
 		}
 		Properties meta = readMeta(file);
-		sort(files, meta.getProperty(ORDERING_KEY, ORDER_JALBUM), Boolean.valueOf(meta.getProperty(REVERSE_ORDERING_KEY)).booleanValue(), meta);
+		String ordering = meta.getProperty(ORDERING_KEY, ORDER_JALBUM);
+		boolean reverse = Boolean.valueOf(meta.getProperty(REVERSE_ORDERING_KEY)).booleanValue();
+		sort(files, ordering, reverse, meta);
 		sort(folders, meta.getProperty(FOLDER_ORDERING_KEY, ORDER_BY_NAME), Boolean.valueOf(meta.getProperty(REVERSE_FOLDER_ORDERING_KEY)).booleanValue(), meta);
 		List all = new ArrayList();
 		if (isFoldersFirst())
@@ -326,7 +328,7 @@ public class FileAlbumObject implements AlbumObject
 		{
 			all.addAll(files);
 			all.addAll(folders);
-			sort(all, meta.getProperty(ORDERING_KEY, ORDER_JALBUM), Boolean.valueOf(meta.getProperty(REVERSE_ORDERING_KEY)).booleanValue(), meta);
+			sort(all, ordering, reverse, meta);
 		}
 		children = new ArrayList();
 		for (Iterator it = all.iterator(); it.hasNext();)

@@ -8,8 +8,9 @@ import java.util.List;
  * Which files an album can show.
  */
 public class FileFilters {
-    private static final List SUPPORTED = Arrays.asList(new String[] {"jpg", "jpeg", "png", "gif", "bmp",
-        "mpg", "mpeg", "avi", "mov", "mp4", "wmv", "mp3", "wav", "wma", "mid"});
+    /** The extensions of images, which are scaled; the others are movie and sound files */
+    public static final List IMAGES = Arrays.asList(new String[] {"jpg", "jpeg", "png", "gif", "bmp"});
+    private static final List MEDIA = Arrays.asList(new String[] {"mpg", "mpeg", "avi", "mov", "mp4", "wmv", "mp3", "wav", "wma", "mid"});
 
     /**
      * The extension in lower case without the dot, "" if none: "A.JPG" gives "jpg".
@@ -24,6 +25,10 @@ public class FileFilters {
      * True for images and for the movie and sound files that skins show.
      */
     public static boolean isFileSupported(File f) {
-        return SUPPORTED.contains(getExtensionOf(f));
+        return isImage(f) || MEDIA.contains(getExtensionOf(f));
+    }
+
+    public static boolean isImage(File f) {
+        return IMAGES.contains(getExtensionOf(f));
     }
 }

@@ -67,11 +67,7 @@ public class ExplorerSelectionModel
 
     public int indexOf(JAlbumObject jao)
     {
-        Component[] comps = panel.getComponents();
-        for(int i = 0; i < comps.length; i++)
-            if(comps[i] == jao)
-                return i;
-        return -1;
+        return panel.getComponentZOrder(jao);
     }
 
     /** Selects the tiles from one index to the other, both included, in either direction */

@@ -268,8 +268,9 @@ public class JAlbumExplorer extends JPanel
         jalbumOrderingAction.setSelected(AlbumObject.ORDER_JALBUM.equals(ordering));
         reverseOrderingAction.setSelected(currentFolder.isReverseOrdering());
         foldersFirstAction.setSelected(currentFolder.isFoldersFirst());
-        nameFolderOrderingAction.setSelected(AlbumObject.ORDER_BY_NAME.equals(currentFolder.getFolderOrdering()));
-        dateFolderOrderingAction.setSelected(AlbumObject.ORDER_BY_DATE.equals(currentFolder.getFolderOrdering()));
+        String folderOrdering = currentFolder.getFolderOrdering();
+        nameFolderOrderingAction.setSelected(AlbumObject.ORDER_BY_NAME.equals(folderOrdering));
+        dateFolderOrderingAction.setSelected(AlbumObject.ORDER_BY_DATE.equals(folderOrdering));
         reverseFolderOrderingAction.setSelected(currentFolder.isReverseFolderOrdering());
         handleDisablingOfOrderingMenus();
         // Thumbnails are loaded in the background, tile by tile, until another folder is shown
@@ -409,7 +410,6 @@ public class JAlbumExplorer extends JPanel
         {
             Debug.showErrorDialog(this, ex);
         }
-        currentFolder.invalidate();
         viewFolder(currentFolder);
     }
 
@@ -423,7 +423,6 @@ public class JAlbumExplorer extends JPanel
         {
             Debug.showErrorDialog(this, ex);
         }
-        currentFolder.invalidate();
         viewFolder(currentFolder);
         refreshCurrentNode();
     }
@@ -517,7 +516,6 @@ public class JAlbumExplorer extends JPanel
         {
             JOptionPane.showMessageDialog(this, ex.getMessage(), Msg.getString("edit.deleteFilesTitle"), JOptionPane.ERROR_MESSAGE);
         }
-        folder.getParent().invalidate();
         viewFolder(folder.getParent());
         refreshCurrentNode();
     }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Iterator;
-import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -75,13 +75,6 @@ public class JPublishWizard extends JDialog {
     }
 
     /**
-     * Opens the wizard as the Publish action does.
-     */
-    public static void showWizard(JAlbumFrame frame) {
-        new PublishWizardAction(frame.actions).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, null));
-    }
-
-    /**
      * The id of the hosted account; the sign-in service is not rebuilt, so there is none.
      */
     public String getMyJAlbumCid() {
@@ -107,9 +100,9 @@ public class JPublishWizard extends JDialog {
             public void run() {
                 try {
                     File dir = engine.getInterpretedOutputDirectory();
-                    List files = uploadBean.getFilesToUpload(dir, false);
+                    Map files = uploadBean.getFilesToUpload(dir, false);
                     long size = 1;
-                    for (Iterator it = files.iterator(); it.hasNext();)
+                    for (Iterator it = files.keySet().iterator(); it.hasNext();)
                         size += new File(dir, (String) it.next()).length();
                     final long total = size;
                     uploadBean.addUploadListener(new UploadListener() {
@@ -118,7 +111,7 @@ public class JPublishWizard extends JDialog {
                         }
                     });
                     uploadBean.connect();
-                    uploadBean.uploadAlbum(engine, false);
+                    uploadBean.upload(dir, files);
                     progressBar.setValue(100);
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {

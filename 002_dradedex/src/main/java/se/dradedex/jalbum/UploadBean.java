@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.zip.CRC32;
@@ -108,13 +110,20 @@ public class UploadBean {
      */
     public void uploadAlbum(AlbumBean engine, boolean fullUpdate) throws IOException, FTPException {
         File dir = engine.getInterpretedOutputDirectory();
+        upload(dir, getFilesToUpload(dir, fullUpdate));
+    }
+
+    /**
+     * Uploads the files of dir that getFilesToUpload found and records their stamps. Closes the
+     * connection.
+     */
+    void upload(File dir, Map files) throws IOException, FTPException {
         Properties record = readRecord(dir);
-        List files = getFilesToUpload(dir, fullUpdate);
         Set made = new HashSet();
         String base = remoteDirectory.length() == 0 ? "" : remoteDirectory + "/";
         sent = 0;
         try {
-            for (Iterator it = files.iterator(); it.hasNext();) {
+            for (Iterator it = files.keySet().iterator(); it.hasNext();) {
                 String path = (String) it.next();
                 File f = new File(dir, path);
                 if (path.indexOf('/') > 0)
@@ -123,7 +132,7 @@ public class UploadBean {
                     mkdirs(remoteDirectory, made);
                 ftp.put(f.getPath(), base + path);
                 sent += f.length();
-                record.setProperty(path, stamp(f));
+                record.setProperty(path, (String) files.get(path));
             }
         } finally {
             FileOutputStream out = new FileOutputStream(new File(dir, UPLOAD_RECORD));
@@ -134,22 +143,26 @@ public class UploadBean {
     }
 
     /**
-     * The paths, relative to dir and separated by '/', of the files an upload sends.
+     * The paths, relative to dir and separated by '/', of the files an upload sends, each with its
+     * stamp (size and checksum).
      */
-    List getFilesToUpload(File dir, boolean fullUpdate) throws IOException {
-        List files = new ArrayList();
+    Map getFilesToUpload(File dir, boolean fullUpdate) throws IOException {
+        Map files = new LinkedHashMap();
         addFiles(dir, "", fullUpdate ? new Properties() : readRecord(dir), files);
         return files;
     }
 
-    private void addFiles(File dir, String path, Properties record, List files) throws IOException {
+    private void addFiles(File dir, String path, Properties record, Map files) throws IOException {
         File[] list = dir.listFiles();
         for (int i = 0; i < list.length; i++) {
             String name = path + list[i].getName();
             if (list[i].isDirectory())
                 addFiles(list[i], name + "/", record, files);
-            else if (!name.equals(UPLOAD_RECORD) && !stamp(list[i]).equals(record.getProperty(name)))
-                files.add(name);
+            else if (!name.equals(UPLOAD_RECORD)) {
+                String stamp = stamp(list[i]);
+                if (!stamp.equals(record.getProperty(name)))
+                    files.put(name, stamp);
+            }
         }
     }
 

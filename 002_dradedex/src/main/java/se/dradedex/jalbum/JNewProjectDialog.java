@@ -9,7 +9,6 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -27,14 +26,7 @@ public class JNewProjectDialog extends JDialog {
   public JNewProjectDialog(JAlbumFrame frame) {
     super(frame, Msg.getString("ui.newProjectMenu"), true);
     this.frame = frame;
-    browseButton.addActionListener(new ActionListener() {
-      public void actionPerformed(ActionEvent e) {
-        JFileChooser chooser = new JFileChooser(directory.getText());
-        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        if (chooser.showOpenDialog(JNewProjectDialog.this) == JFileChooser.APPROVE_OPTION)
-          directory.setText(chooser.getSelectedFile().getAbsolutePath());
-      }
-    });
+    browseButton.addActionListener(new JSettingsWindow.Browser(this, directory));
     okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         File dir = new File(directory.getText());

@@ -1,6 +1,7 @@
 package se.dradedex.jalbum;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -86,8 +87,8 @@ public class JSettingsWindow extends JDialog {
         JSettingsWindow.this.frame.fixUIdisabling();
       }
     });
-    directoryButton.addActionListener(new Browser(directory));
-    outputDirectoryButton.addActionListener(new Browser(outputDirectory));
+    directoryButton.addActionListener(new Browser(this, directory));
+    outputDirectoryButton.addActionListener(new Browser(this, outputDirectory));
     closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         setVisible(false);
@@ -107,17 +108,19 @@ public class JSettingsWindow extends JDialog {
   /**
    * Lets the user pick a folder for a text field, then acts as if Enter was pressed in it.
    */
-  class Browser implements ActionListener {
+  static class Browser implements ActionListener {
+    Component parent;
     JTextField field;
 
-    Browser(JTextField field) {
+    Browser(Component parent, JTextField field) {
+      this.parent = parent;
       this.field = field;
     }
 
     public void actionPerformed(ActionEvent e) {
       JFileChooser chooser = new JFileChooser(field.getText());
       chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-      if (chooser.showOpenDialog(JSettingsWindow.this) == JFileChooser.APPROVE_OPTION) {
+      if (chooser.showOpenDialog(parent) == JFileChooser.APPROVE_OPTION) {
         field.setText(chooser.getSelectedFile().getAbsolutePath());
         field.postActionEvent();
       }

@@ -1247,11 +1247,10 @@ public class JAlbumFrame extends EasyJFrame {
   }
 
   /**
-   * Rescans the skin list after skins were added, keeping the engine's skin selected.
+   * Rescans the skin list after skins were added; the chosen skin stays selected, its settings kept.
    */
   void loadHeader() {
     mainSettingsPanel.scanSkins();
-    mainSettingsPanel.skin.setSelectedItem(engine.getSkin());
   }
 
   public void initView() {

@@ -225,6 +225,6 @@ public class AbstractSlide extends PhotographicMetaInformation
         String root = new File(engine.getDirectory()).getAbsolutePath();
         String path = orCurrent(file).getAbsolutePath();
 
-        return (path.startsWith(root) ? path.substring(root.length() + 1) : path).replace(File.separatorChar, '/');
+        return (path.startsWith(root + File.separator) ? path.substring(root.length() + 1) : path).replace(File.separatorChar, '/');
     }
 }

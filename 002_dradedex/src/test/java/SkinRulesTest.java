@@ -30,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import se.dradedex.jalbum.AlbumBean;
 import se.dradedex.jalbum.Config;
+import se.dradedex.jalbum.FrameStartTest;
 import se.dradedex.jalbum.JAlbum;
 import se.dradedex.jalbum.JAlbumFrame;
 import se.dradedex.io.ChainedDirectory;
@@ -176,9 +177,7 @@ class SkinRulesTest {
             assertTrue(new File(skins, "Mine/styles/Plain.css").isFile());
 
             new File(skins, "Mine/styles/Plain.css").delete();
-            File defaults = new File(System.getProperty("user.home"), ".jalbum-defaults.jap");
-            defaults.getParentFile().mkdirs();
-            Files.write(defaults.toPath(), "checkForUpdates=false\nshowWarnings=false\n".getBytes());
+            File defaults = FrameStartTest.writeDefaults("showWarnings", "false");
             JAlbumFrame[] frame = new JAlbumFrame[1];
             SwingUtilities.invokeAndWait(() -> frame[0] = new JAlbumFrame(null));
             defaults.delete();

@@ -2,6 +2,7 @@ package se.dradedex.explorer;
 
 import static java.awt.event.MouseEvent.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static se.dradedex.jalbum.ProjectWindowTest.onEdt;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,8 +21,6 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -41,7 +40,9 @@ import org.junit.jupiter.api.io.TempDir;
 import se.dradedex.jalbum.AlbumBean;
 import se.dradedex.jalbum.AlbumObject;
 import se.dradedex.jalbum.AlbumObjectFactory;
+import se.dradedex.jalbum.FrameStartTest;
 import se.dradedex.jalbum.JAlbumFrame;
+import se.dradedex.util.IO;
 
 /** The explorer over a folder sub/, a.jpg, b.jpg, c.png (sub holds d.jpg), as JAlbumFrame.initView joins it. */
 class JAlbumExplorerTest {
@@ -52,14 +53,6 @@ class JAlbumExplorerTest {
 	static {
 		// Loaded before any window shows: loading it on the event thread can deadlock with the X11 thread
 		MouseEvent.getMouseModifiersText(0);
-	}
-
-	interface Body { void run() throws Exception; }
-
-	static void edt(Body body) throws Exception {
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> { try { body.run(); } catch (Exception e) { failure[0] = e; } });
-		if (failure[0] != null) throw failure[0];
 	}
 
 	static void image(File f, int w, int h) throws Exception {
@@ -73,7 +66,7 @@ class JAlbumExplorerTest {
 		image(new File(dir, "c.png"), 20, 20);
 		new File(dir, "sub").mkdir();
 		image(new File(dir, "sub/d.jpg"), 20, 20);
-		edt(() -> {
+		onEdt(() -> {
 			ex = new JAlbumExplorer(null);
 			ex.setTexts();
 			AlbumObject root = new AlbumObjectFactory(new AlbumBean()).createInstance(dir);
@@ -89,7 +82,7 @@ class JAlbumExplorerTest {
 
 	@AfterEach
 	void tearDown() throws Exception {
-		edt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+		onEdt(() -> { for (Window w : Window.getWindows()) w.dispose(); });
 	}
 
 	JAlbumObject tile(int i) { return (JAlbumObject) ex.explorer.getComponent(i); }
@@ -101,9 +94,7 @@ class JAlbumExplorerTest {
 	}
 
 	Properties meta(File folder) throws Exception {
-		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(new File(folder, "meta.properties"))) { p.load(in); }
-		return p;
+		return IO.readPropertyFile(new File(folder, "meta.properties"));
 	}
 
 	static void mouse(Component c, int id, int x, int y, int modifiers, boolean popup) {
@@ -122,8 +113,8 @@ class JAlbumExplorerTest {
 			Thread.sleep(100);
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing()) {
-					edt(() -> ((JButton) button((JDialog) w, "Yes")).doClick());
-					edt(() -> { });
+					onEdt(() -> ((JButton) button((JDialog) w, "Yes")).doClick());
+					onEdt(() -> { });
 					return;
 				}
 		}
@@ -146,7 +137,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void browseTreeTilesParentSizesAndRefresh() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			assertEquals("sub,a.jpg,b.jpg,c.png", names());
 			assertEquals(1, ex.treeModel.getChildCount(ex.treeModel.getRoot()));
 			ex.tree.setSelectionRow(1);
@@ -168,7 +159,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void selectWithClicksRubberBandMenusAndPopups() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			ExplorerSelectionModel sm = ex.explorer.selectionModel;
 			click(tile(1), 0);
 			click(tile(3), InputEvent.CTRL_DOWN_MASK);
@@ -190,7 +181,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void rubberBandSelectsTilesCoveredMoreThanAQuarter() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			Rectangle t = tile(1).getBounds();
 			mouse(ex.explorer, MOUSE_PRESSED, 1, 1, 0, false);
 			mouse(ex.explorer, MOUSE_DRAGGED, t.x + t.width / 4, t.y + t.height - 1, 0, false);
@@ -204,7 +195,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void selectionModelRangesInvertAndAlreadySelected() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			ExplorerSelectionModel sm = ex.explorer.selectionModel;
 			sm.selectRange(3, 1);
 			assertEquals(List.of(tile(1), tile(2), tile(3)), sm.getSelectedObjects());
@@ -224,7 +215,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void renameTileNewFolderAndEscapeCancels() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			JAlbumObject t = tile(1);
 			Component label = t.labelPanel.getComponent(0);
 			click(t, 0);
@@ -252,19 +243,19 @@ class JAlbumExplorerTest {
 
 	@Test
 	void deleteTileAndFolderNodeAfterAsking() throws Exception {
-		edt(() -> click(tile(2), 0));
+		onEdt(() -> click(tile(2), 0));
 		confirmed(() -> ex.deleteAction.actionPerformed(null));
 		assertFalse(new File(dir, "b.jpg").exists());
-		edt(() -> assertEquals("sub,a.jpg,c.png", names()));
-		edt(() -> ex.tree.setSelectionRow(1));
+		onEdt(() -> assertEquals("sub,a.jpg,c.png", names()));
+		onEdt(() -> ex.tree.setSelectionRow(1));
 		confirmed(() -> ex.deleteNodeAction.actionPerformed(null));
 		assertFalse(new File(dir, "sub").exists());
-		edt(() -> assertEquals(0, ex.treeModel.getChildCount(ex.treeModel.getRoot())));
+		onEdt(() -> assertEquals(0, ex.treeModel.getChildCount(ex.treeModel.getRoot())));
 	}
 
 	@Test
 	void includeExcludeHideAndExcludeFolder() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			click(tile(1), 0);
 			ex.excludeAction.actionPerformed(null);
 			assertEquals("false", meta(dir).getProperty("a.jpg.included"));
@@ -280,7 +271,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void rotateCommentAndFolderThumbnail() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			click(tile(1), 0);
 			ex.rotateRightAction.actionPerformed(null);
 			assertEquals(20, ImageIO.read(new File(dir, "a.jpg")).getWidth());
@@ -299,7 +290,7 @@ class JAlbumExplorerTest {
 		new File(dir, "a.jpg").setLastModified(3000000);
 		new File(dir, "b.jpg").setLastModified(1000000);
 		new File(dir, "c.png").setLastModified(2000000);
-		edt(() -> {
+		onEdt(() -> {
 			JMenu order = new JMenu(), folders = new JMenu();
 			ex.populateOrderingSubMenu(order);
 			ex.populateFolderOrderingSubMenu(folders);
@@ -325,7 +316,7 @@ class JAlbumExplorerTest {
 
 	@Test
 	void droppedTileTakesThePlaceOfTheTargetInCustomOrder() throws Exception {
-		edt(() -> {
+		onEdt(() -> {
 			ex.explorer.dragged = tile(3);
 			DropTarget target = ex.explorer.getDropTarget();
 			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), tile(1).getLocation(), 2, 2));
@@ -337,19 +328,14 @@ class JAlbumExplorerTest {
 
 	@Test
 	void pasteCopiesFilesIntoTheFramesAlbum() throws Exception {
-		Properties defaults = new Properties();
-		defaults.setProperty("checkForUpdates", "false");
-		defaults.setProperty("directory", dir.getPath());
-		File file = new File(System.getProperty("user.home"), ".jalbum-defaults.jap");
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) { defaults.store(out, null); }
+		File file = FrameStartTest.writeDefaults("directory", dir.getPath());
 		File copied = new File(dir, "sub/d.jpg");
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
 			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
 			public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
 			public Object getTransferData(DataFlavor f) { return List.of(copied); }
 		}, null);
-		edt(() -> {
+		onEdt(() -> {
 			JAlbumFrame frame = new JAlbumFrame(null);
 			for (Component c : frame.getContentPane().getComponents()) if (c instanceof JAlbumExplorer) ex = (JAlbumExplorer) c;
 			ex.handlePasteActionEnabling();
@@ -362,23 +348,23 @@ class JAlbumExplorerTest {
 	}
 
 	JSlideShow slideShow() throws Exception {
-		edt(() -> ex.slideShowAction.actionPerformed(null));
+		onEdt(() -> ex.slideShowAction.actionPerformed(null));
 		for (Window w : Window.getWindows()) if (w instanceof JSlideShow && w.isShowing()) return (JSlideShow) w;
 		return null;
 	}
 
 	@Test
 	void slideShowStepsThroughIncludedImagesAndEndsWithEscape() throws Exception {
-		edt(() -> tile(3).setIncluded(false));
+		onEdt(() -> tile(3).setIncluded(false));
 		JSlideShow s = slideShow();
-		edt(() -> {
+		onEdt(() -> {
 			key(s, KeyEvent.VK_RIGHT);
 			assertEquals(1, s.getIndex());
 			key(s, KeyEvent.VK_RIGHT);
 			assertFalse(s.isDisplayable());
 		});
 		JSlideShow t = slideShow();
-		edt(() -> {
+		onEdt(() -> {
 			key(t, KeyEvent.VK_ESCAPE);
 			assertFalse(t.isDisplayable());
 		});

@@ -2,9 +2,6 @@ package se.dradedex.jalbum;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 import se.dradedex.util.BeanBinder;
@@ -15,15 +12,7 @@ import se.dradedex.util.BeanBinder;
 class ConsoleHelpTest {
   @Test
   void helpListsEveryOptionWithItsDefault() throws Exception {
-    PrintStream saved = System.out;
-    ByteArrayOutputStream buf = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(buf, true));
-    try {
-      new JAlbumConsole(BeanBinder.parseArgsOptions(new String[] {"-help"}));
-    } finally {
-      System.setOut(saved);
-    }
-    String out = buf.toString();
+    String out = UploadTest.printed(BeanBinder.parseArgsOptions(new String[] {"-help"}));
     for (String line : new String[] {"-directory ", "-outputDirectory ", "-imageSize 640x480", "-skin Standard",
         "-server ", "-port 21", "-projectFile ", "-runTool ", "-uploadAll ", Msg.getString("console.userVariableInfo"),
         Msg.getString("console.requiredArgumentsInfo")})

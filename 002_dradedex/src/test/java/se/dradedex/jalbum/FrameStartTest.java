@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
@@ -17,26 +16,22 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-class FrameStartTest {
+public class FrameStartTest {
 
-	/** Writes a defaults file that turns the update check off, so no test reaches the network. */
-	static void writeDefaults() throws Exception {
+	/**
+	 * Writes the defaults file with the update check off, so no test reaches the network, and with
+	 * the given keys and values besides; returns the file.
+	 */
+	public static File writeDefaults(String... keysAndValues) throws Exception {
 		JAlbumFrame.defaultProjectFile.getParentFile().mkdirs();
 		Properties p = new Properties();
 		p.setProperty("checkForUpdates", "false");
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
+			p.setProperty(keysAndValues[i], keysAndValues[i + 1]);
 		try (FileOutputStream out = new FileOutputStream(JAlbumFrame.defaultProjectFile)) {
 			p.store(out, null);
 		}
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container && find((Container) child, type) != null)
-				return find((Container) child, type);
-		}
-		return null;
+		return JAlbumFrame.defaultProjectFile;
 	}
 
 	@Test
@@ -57,15 +52,9 @@ class FrameStartTest {
 			assertEquals(Msg.getString("ui.introInfo"), frame.statusBar.getText());
 
 			SwingUtilities.invokeLater(() -> frame.frameMenus.helpMenuAboutItem.doClick());
-			JAboutWindow about = null;
-			for (int i = 0; i < 100 && about == null; i++) {
-				Thread.sleep(100);
-				for (Window w : Window.getWindows())
-					if (w instanceof JAboutWindow && w.isShowing())
-						about = (JAboutWindow) w;
-			}
+			Window about = PublishTest.showing(JAboutWindow.class);
 			assertNotNull(about);
-			JTabbedPane tabs = find(about.getContentPane(), JTabbedPane.class);
+			JTabbedPane tabs = UpdateCheckTest.find(((JAboutWindow) about).getContentPane(), JTabbedPane.class);
 			assertEquals(3, tabs.getTabCount());
 			SwingUtilities.invokeAndWait(about::dispose);
 		} finally {

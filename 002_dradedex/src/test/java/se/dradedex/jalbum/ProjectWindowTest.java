@@ -2,12 +2,9 @@ package se.dradedex.jalbum;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Properties;
@@ -30,14 +27,15 @@ import se.dradedex.util.IO;
 /**
  * The main window's jobs, driven through JAlbumFrame as the program joins its parts.
  */
-class ProjectWindowTest {
+public class ProjectWindowTest {
   @TempDir static File tmp;
   static JAlbumFrame frame;
   static JSettingsWindow sw;
 
-  interface Step { void run() throws Exception; }
+  public interface Step { void run() throws Exception; }
 
-  static void onEdt(Step step) throws Exception {
+  /** Runs the step on the event thread and throws what it threw. */
+  public static void onEdt(Step step) throws Exception {
     Exception[] failure = new Exception[1];
     SwingUtilities.invokeAndWait(() -> {
       try { step.run(); } catch (Exception ex) { failure[0] = ex; }
@@ -68,11 +66,7 @@ class ProjectWindowTest {
   @BeforeAll
   static void startWindow() throws Exception {
     // The saved defaults switch off the update check and the questions
-    JAlbumFrame.defaultProjectFile.getParentFile().mkdirs();
-    Properties defaults = new Properties();
-    defaults.setProperty("checkForUpdates", "false");
-    defaults.setProperty("showWarnings", "false");
-    try (FileOutputStream out = new FileOutputStream(JAlbumFrame.defaultProjectFile)) { defaults.store(out, null); }
+    FrameStartTest.writeDefaults("showWarnings", "false");
     onEdt(() -> frame = new JAlbumFrame(null));
     JAlbumFrame.defaultProjectFile.delete();
     sw = frame.settingsWindow;
@@ -301,14 +295,6 @@ class ProjectWindowTest {
     assertEquals(copy.getAbsoluteFile(), frame.projectChooser.getSelectedFile().getAbsoluteFile());
   }
 
-  static JTree tree(Container c) {
-    for (Component k : c.getComponents()) {
-      JTree t = k instanceof JTree ? (JTree) k : k instanceof Container ? tree((Container) k) : null;
-      if (t != null) return t;
-    }
-    return null;
-  }
-
   @Test
   void renamingTheImageFolderKeepsTheProjectFileRight() throws Exception {
     File renamed = new File(tmp, "after");
@@ -316,7 +302,7 @@ class ProjectWindowTest {
       frame.initProject(folder("before"));
       frame.saveProject(frame.projectChooser.getSelectedFile());
       // As the explorer's tree editor does when the root node is renamed
-      JTree tree = tree(frame.getContentPane());
+      JTree tree = UpdateCheckTest.find(frame.getContentPane(), JTree.class);
       tree.getModel().valueForPathChanged(new TreePath(tree.getModel().getRoot()), "after");
     });
     assertTrue(renamed.isDirectory());
@@ -426,10 +412,7 @@ class ProjectWindowTest {
     onEdt(() -> {});
     for (String address : opened) assertTrue(frame.console.output.getText().contains("BrowserLauncher: open " + address), address);
     SwingUtilities.invokeLater(() -> frame.frameMenus.helpMenuAboutItem.doClick());
-    Window[] about = {null};
-    for (int i = 0; i < 100 && about[0] == null; i++, Thread.sleep(100)) {
-      for (Window w : Window.getWindows()) if (w instanceof JAboutWindow && w.isShowing()) about[0] = w;
-    }
-    onEdt(() -> about[0].dispose());
+    Window about = PublishTest.showing(JAboutWindow.class);
+    onEdt(about::dispose);
   }
 }

@@ -72,6 +72,11 @@ class UploadTest {
         props.setProperty("password", password);
         props.setProperty("remoteDirectory", "web/album");
         props.setProperty(mode, "");
+        return printed(props);
+    }
+
+    /** What the console prints when run with these options. */
+    static String printed(Properties props) throws Exception {
         PrintStream console = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));

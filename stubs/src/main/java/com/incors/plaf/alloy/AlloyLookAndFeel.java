@@ -1,17 +1,21 @@
 /*
  * Stand-in for the commercial Alloy look and feel, which no registry serves. It is the Metal look
- * and feel under the class name the program sets, ignores the properties it is given and can
- * update the component trees of all open windows.
+ * and feel under the class name the program sets, keeps the properties it is given and can update
+ * the component trees of all open windows.
  */
 package com.incors.plaf.alloy;
 
 import java.awt.Window;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 public class AlloyLookAndFeel extends MetalLookAndFeel {
+  private static final Properties properties = new Properties();
+
   public static void setProperty(String key, String value) {
+    properties.setProperty(key, value);
   }
 
   /**

@@ -75,6 +75,13 @@ public class JPublishWizard extends JDialog {
     }
 
     /**
+     * Opens the wizard as the Publish action does.
+     */
+    public static void showWizard(JAlbumFrame frame) {
+        new PublishWizardAction(frame.actions).actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, null));
+    }
+
+    /**
      * The id of the hosted account; the sign-in service is not rebuilt, so there is none.
      */
     public String getMyJAlbumCid() {

@@ -183,6 +183,9 @@ public class AlbumBean
 	public void makeAlbum() throws IOException, ElementException
 	{
 		abort = false;
+		// Both folders are required: an empty one is not the working folder
+		if (directory.length() == 0) throw new IOException("No image directory given");
+		if (!sameDirectory && outputDirectory.length() == 0) throw new IOException("No output directory given");
 		File imageDir = new File(directory).getAbsoluteFile();
 		File outDir = getInterpretedOutputDirectory();
 		if (!imageDir.isDirectory()) throw new IOException("Image directory " + imageDir + " does not exist");

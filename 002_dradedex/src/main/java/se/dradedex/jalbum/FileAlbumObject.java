@@ -160,7 +160,8 @@ public class FileAlbumObject implements AlbumObject
 	{
 		File newFile = new File(file.getParentFile(), newName);
 		String oldName = getName();
-		if (!file.renameTo(newFile)) return false;
+		// Only a plain name that no other file in the folder has is taken
+		if (!newFile.getName().equals(newName) || newFile.exists() || !file.renameTo(newFile)) return false;
 		Properties p = readMeta(metaDir());
 		for (Iterator it = new ArrayList(p.keySet()).iterator(); it.hasNext();)
 		{
@@ -256,6 +257,12 @@ public class FileAlbumObject implements AlbumObject
 			dir = new File(file, name + " " + i);
 		if (!dir.mkdir()) throw new IOException("Could not create " + dir);
 		invalidate();
+		// The object handed out is the one among the children, so a rename of it is seen there
+		for (Iterator it = getChildren().iterator(); it.hasNext();)
+		{
+			AlbumObject child = (AlbumObject)it.next();
+			if (child.getFile().equals(dir)) return child;
+		}
 		return new FileAlbumObject(factory, this, dir);
 	}
 
@@ -319,7 +326,8 @@ public class FileAlbumObject implements AlbumObject
 		sort(files, ordering, reverse, meta);
 		sort(folders, meta.getProperty(FOLDER_ORDERING_KEY, ORDER_BY_NAME), Boolean.valueOf(meta.getProperty(REVERSE_FOLDER_ORDERING_KEY)).booleanValue(), meta);
 		List all = new ArrayList();
-		if (isFoldersFirst())
+		// A custom order is kept as stored, folders included
+		if (isFoldersFirst() && !ordering.equals(ORDER_CUSTOM))
 		{
 			all.addAll(folders);
 			all.addAll(files);

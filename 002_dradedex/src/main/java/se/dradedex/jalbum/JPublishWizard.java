@@ -18,6 +18,7 @@ import javax.swing.SwingUtilities;
 
 import se.dradedex.component.RiverLayout;
 import se.dradedex.util.BeanBinder;
+import se.dradedex.util.BeanBinderException;
 import se.dradedex.util.Debug;
 
 /**
@@ -100,7 +101,12 @@ public class JPublishWizard extends JDialog {
         account.setProperty("remoteDirectory", remoteDirectory.getText());
         account.setProperty("albumUrl", albumUrl.getText());
         final UploadBean uploadBean = new UploadBean();
-        BeanBinder.setProperties(uploadBean, account);
+        try {
+            BeanBinder.setProperties(uploadBean, account);
+        } catch (BeanBinderException ex) {
+            Debug.showErrorDialog(this, ex);
+            return;
+        }
         publishButton.setEnabled(false);
         progressBar.setValue(0);
         new Thread("Publisher") {

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -91,6 +92,11 @@ public class JSettingsWindow extends JDialog {
     outputDirectoryButton.addActionListener(new Browser(this, outputDirectory));
     closeButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
+        // Folders typed without Enter are applied as Enter in their fields would; the folder
+        // already shown is not read again, which would reload its project file over the settings
+        AlbumObject shown = JSettingsWindow.this.frame.albumExplorer.getRootFolder();
+        if (shown == null || !shown.getFile().equals(new File(getDirectory()))) directory.postActionEvent();
+        outputDirectory.postActionEvent();
         setVisible(false);
       }
     });

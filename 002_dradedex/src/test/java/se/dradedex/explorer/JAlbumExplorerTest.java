@@ -224,6 +224,14 @@ class JAlbumExplorerTest {
 			t.nameField.setText("x.jpg");
 			t.nameField.postActionEvent();
 			assertTrue(new File(dir, "x.jpg").exists());
+			// A taken name, or one that is not a plain name in the folder, is refused and both files stay
+			for (String refused : new String[] {"c.png", "sub/x.jpg"}) {
+				click(label, 0);
+				t.nameField.setText(refused);
+				t.nameField.postActionEvent();
+				assertEquals("x.jpg", t.ao.getName());
+				assertTrue(new File(dir, "x.jpg").exists() && new File(dir, "c.png").exists() && !new File(dir, "sub/x.jpg").exists());
+			}
 			click(label, 0);
 			t.nameField.setText("y.jpg");
 			key(t.nameField, KeyEvent.VK_ESCAPE);
@@ -238,6 +246,10 @@ class JAlbumExplorerTest {
 			assertTrue(new File(dir, "New folder").isDirectory());
 			assertTrue(tile(4).isEditing());
 			assertEquals(2, ex.treeModel.getChildCount(ex.treeModel.getRoot()));
+			tile(4).nameField.setText("walks");
+			tile(4).nameField.postActionEvent();
+			Object root = ex.treeModel.getRoot();
+			assertTrue((ex.treeModel.getChild(root, 0) + "," + ex.treeModel.getChild(root, 1)).contains("walks"));
 		});
 	}
 
@@ -323,6 +335,12 @@ class JAlbumExplorerTest {
 			assertEquals("sub,c.png,a.jpg,b.jpg", names());
 			assertEquals("custom", meta(dir).getProperty("ordering"));
 			assertEquals(names(), meta(dir).getProperty("order"));
+			// A folder dropped among the images keeps its place when the folder is read again
+			ex.explorer.dragged = tile(0);
+			target.drop(new DropTargetDropEvent(target.getDropTargetContext(), tile(2).getLocation(), 2, 2));
+			ex.refreshAction.actionPerformed(null);
+			assertEquals(meta(dir).getProperty("order"), names());
+			assertFalse(names().startsWith("sub"));
 		});
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,9 @@ class AlbumBeanTest
 		assertTrue(index.contains("[slides/a.html|thumbs/a.jpg|]") && index.contains("[sub/index.html|sub/thumbs/c.jpg|]"));
 		assertFalse(index.contains("bad"));
 		assertEquals("<img src=\"b.jpg\"> b 2/3 \n", AlbumTestSkin.read(new File(out, "slides/b.html")));
+		// Both folders are required: an empty one is not the working folder
+		assertThrows(IOException.class, () -> new JAlbumConsole(args("skin", "Mini", "outputDirectory", out.getPath())));
+		assertThrows(IOException.class, () -> new JAlbumConsole(args("skin", "Mini", "directory", images.getPath())));
 	}
 
 	@Test
@@ -128,10 +132,10 @@ class AlbumBeanTest
 	void metaPropertiesOrderExclusionAndComments() throws Exception
 	{
 		AlbumTestSkin.image(new File(images, "d.jpg"), Color.BLUE);
-		AlbumTestSkin.write(new File(images, "meta.properties"), "ordering=custom\norder=d.jpg,b.jpg,a.jpg\na.jpg.included=false\nb.jpg.comment=Bee\n");
+		AlbumTestSkin.write(new File(images, "meta.properties"), "ordering=custom\norder=d.jpg,sub,b.jpg,a.jpg\na.jpg.included=false\nb.jpg.comment=Bee\n");
 		engine().makeAlbum();
 		String index = AlbumTestSkin.read(new File(out, "index.html"));
-		assertTrue(index.matches("(?s).*sub/index.html.*slides/d.html.*slides/b.html\\|thumbs/b.jpg\\|Bee.*"), index);
+		assertTrue(index.matches("(?s).*slides/d.html.*sub/index.html.*slides/b.html\\|thumbs/b.jpg\\|Bee.*"), index);
 		assertFalse(index.contains("a.html") || new File(out, "thumbs/a.jpg").exists());
 		assertTrue(AlbumTestSkin.read(new File(out, "slides/b.html")).contains("b 2/2 Bee"));
 	}

@@ -175,6 +175,14 @@ public class ProjectWindowTest {
       assertFalse(sw.outputDirectoryLabel.isEnabled());
       assertFalse(sw.copyOriginals.isEnabled());
       assertTrue(frame.actions.makeAction.isEnabled());
+      // Close applies folders typed without Enter
+      sw.sameDirectory.doClick();
+      File typed = folder("typed");
+      sw.directory.setText(typed.getPath());
+      sw.outputDirectory.setText(typed.getPath() + "-out");
+      sw.closeButton.doClick();
+      assertTrue(frame.actions.makeAction.isEnabled());
+      assertEquals(typed, frame.albumExplorer.getRootFolder().getFile());
     });
   }
 

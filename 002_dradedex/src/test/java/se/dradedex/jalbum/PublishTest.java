@@ -84,11 +84,16 @@ class PublishTest {
             JPublishWizard wizard = (JPublishWizard) showing(JPublishWizard.class);
             SwingUtilities.invokeAndWait(() -> {
                 wizard.server.setText("127.0.0.1");
-                wizard.port.setText(String.valueOf(port));
+                wizard.port.setText("21a");
                 wizard.user.setText("u");
                 wizard.password.setText("p");
                 wizard.remoteDirectory.setText("album");
                 wizard.albumUrl.setText("http://host.test/é x");
+            });
+            SwingUtilities.invokeLater(() -> wizard.publishButton.doClick());
+            assertTrue(UpdateCheckTest.answer(JOptionPane.OK_OPTION).contains("port"));
+            SwingUtilities.invokeAndWait(() -> {
+                wizard.port.setText(String.valueOf(port));
                 wizard.publishButton.doClick();
             });
             JMarketingDialog market = (JMarketingDialog) showing(JMarketingDialog.class);

@@ -26,6 +26,7 @@ public class SimpleFilter implements JAFilter
 	{
 		Graphics g = in.createGraphics();
 		g.drawImage(new ImageIcon(JAlbumFrame.class.getResource("smallicon.gif")).getImage(), 0, 0, null);
+		g.dispose();
 
 		return in;
 	}

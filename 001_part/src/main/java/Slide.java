@@ -310,7 +310,7 @@ public class Slide extends AbstractSlide {
         Map vars = (Map)fileVariables.get(currentFile);
         String framePath = new StringBuffer().append(getBPPGeneratedImageDirectory()).append(getLabel(currentFile)).append("_movieframe.jpg").toString();
         Dimension frameDim = frameFilter.getModifiedSize(slideDim, vars);
-        Object[] values = {new Integer(frameDim.width), new Integer(frameDim.height), "../" + framePath, getMovieBlock(currentFile.getName(), slideDim)};
+        Object[] values = {String.valueOf(frameDim.width), String.valueOf(frameDim.height), "../" + framePath, getMovieBlock(currentFile.getName(), slideDim)};
     
         // A failed save is only logged. The markup is still returned and refers to the JPEG path.
         try {

@@ -82,6 +82,7 @@ class SkinAlbumTest {
         skin.put("slidePageThumbnailCount", Integer.valueOf(1));
         skin.put("enableDedicatedSlideCommentSection", Boolean.TRUE);
         skin.put("slideCommentVerticalPosition", "Top (Above Navigation)");
+        engine.getUserVariables().put("movieSlideDimension", "1000x750");
         engine.setSkin("Standard");
         engine.setImageLinking("LinkOriginalsViaScaled");
         engine.makeAlbum();
@@ -98,7 +99,8 @@ class SkinAlbumTest {
         assertTrue(b.contains("<audio src=\"b.wav\" autoplay") && new File(out, "slides/b.wav").exists(), "voice annotation");
         assertTrue(read("slides/clip.html").contains("../res/empty.gif\" width=\"84\""), "no next thumbnails on the last slide");
         assertTrue(read("slides/b-orig.html").contains("<img src=\"../../images/b.jpg\""));
-        assertTrue(read("slides/clip.html").contains("<video src=\"clip.mpg\""));
+        assertTrue(read("slides/clip.html").contains("<video src=\"clip.mpg\" width=\"1000\""));
+        assertTrue(read("slides/clip.html").contains("width=\"1020\" height=\"770\""), "frame size without grouping");
         assertTrue(new File(out, "slides/clip.mpg").exists() && new File(out, "res/clip_movieframe.jpg").exists());
         assertTrue(read("music/slides/song.html").contains("<audio src=\"song.mp3\""));
         assertTrue(read("music/slides/song.html").contains("id=\"remarks-music/song.mp3\""));

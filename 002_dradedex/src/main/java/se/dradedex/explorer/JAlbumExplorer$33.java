@@ -8,6 +8,8 @@ import java.util.Collections;
 
 import javax.swing.AbstractAction;
 
+import se.dradedex.util.Debug;
+
 /**
  * Random shuffle photos.
  */
@@ -30,12 +32,13 @@ class JAlbumExplorer$33 extends AbstractAction {
 		owner.explorer.repaint();
 		owner.syncModel();
 		try {
-			// The shuffled result is kept as custom ordering; an IOException here is ignored.
+			// The shuffled result is kept as custom ordering; an IOException here is shown.
 			owner.currentFolder.setOrdering("custom");
 			owner.customOrderingAction.setSelected(true);
 			owner.handleDisablingOfOrderingMenus();
 		}
 		catch (IOException ex) {
+			Debug.showErrorDialog(owner, ex);
 		}
 	}
 }

@@ -358,7 +358,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
 
     public boolean isDataFlavorSupported(DataFlavor flavor)
     {
-        return true;
+        return flavor.equals(jAlbumObjectFlavor);
     }
 
     public void openPropertyEditor()

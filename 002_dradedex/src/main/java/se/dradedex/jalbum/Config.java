@@ -56,7 +56,7 @@ public class Config implements Serializable {
 				File classPath = new File(System.getProperty("java.class.path"));
 				if (classPath.exists()) {
 					// Executing from jar file, dir on cp is jalbum main dir 
-					progDir = classPath.getParentFile().getAbsoluteFile();
+					progDir = classPath.getAbsoluteFile().getParentFile();
 				} else { // Executing from classes, need find path to class
 					// Three levels up from this package is the classes root. Its parent is taken
 					// as the program directory.

@@ -44,7 +44,8 @@ public class JAlbum
 	 */
 	public JAlbum(String[] args) throws Exception 
 	{
-		// The splash is shown before the slow setup and hidden once the main frame is up.
+		// The splash is shown before the slow setup and hidden once the main frame is up, or disposed
+		// when the frame cannot be made.
 		final SplashScreen splash = new SplashScreen();
 				
 		splash.setVisible(true);
@@ -59,7 +60,15 @@ public class JAlbum
 			if (args.length > 0)
 				projectFile = new File(args[0]);
 					
-			mainFrame = new JAlbumFrame(projectFile);
+			try
+			{
+				mainFrame = new JAlbumFrame(projectFile);
+			}
+			catch (RuntimeException | Error e)
+			{
+				splash.dispose();
+				throw e;
+			}
 			mainFrame.setResizable(true);
 			mainFrame.packThis();
 			mainFrame.validate();

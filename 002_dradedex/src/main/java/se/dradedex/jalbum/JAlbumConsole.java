@@ -36,8 +36,12 @@ public class JAlbumConsole implements AlbumBeanListener, UploadListener
 			{
 				Properties fileProps = new Properties();
 				FileInputStream fis = new FileInputStream(props.getProperty("projectFile"));
-				fileProps.load(fis);
-				fis.close();
+				try {
+					fileProps.load(fis);
+				}
+				finally {
+					fis.close();
+				}
 				// Command-line values are put over the project file values, so the command line
 				// wins on duplicate keys.
 				fileProps.putAll(props);

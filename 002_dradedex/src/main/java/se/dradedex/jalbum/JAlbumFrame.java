@@ -361,7 +361,6 @@ public class JAlbumFrame extends EasyJFrame {
     Iterator it = jalbumListeners.iterator();
     while (it.hasNext()) {
       ((JAlbumListener) it.next()).skinChanged(e);
-      it.remove();
     }
   }
 
@@ -528,9 +527,9 @@ public class JAlbumFrame extends EasyJFrame {
    * Extends processWindowEvent to handle Titlebar close iconButton
    */
   protected void processWindowEvent(WindowEvent e) {
-    // Closing the window follows the same path as the Exit menu; other window events get the
-    // default handling.
-    if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+    // Closing the window follows the same path as the Exit menu; other window events, and closing
+    // with exitOnClose off, get the default handling.
+    if (e.getID() == WindowEvent.WINDOW_CLOSING && exitOnClose) {
       if (shareWindow.trayIcon != null) { // sharing in systray
         setVisible(false);
         return;
@@ -806,6 +805,7 @@ public class JAlbumFrame extends EasyJFrame {
         cleanProjectSettings = getProjectSettings();
       }
       catch (Exception ex) {
+        Debug.showErrorDialog(this, ex);
       }
     }
     // The update checker writes its own status text, so the intro text is set only while it is not
@@ -1092,8 +1092,8 @@ public class JAlbumFrame extends EasyJFrame {
     try {
       ui2Engine();
       // The baseline uses the same short form askProjectSave compares, while the file gets the
-      // full set including skin.* entries.
-      cleanProjectSettings = getProjectSettings();
+      // full set including skin.* entries. It is kept once the file is written.
+      Properties clean = getProjectSettings();
 
       // all settings should be saved if saving to defaults, or
       // only non default
@@ -1114,6 +1114,7 @@ public class JAlbumFrame extends EasyJFrame {
       }
       fos = new FileOutputStream(projectFile);
       props.store(fos, "JAlbum Project");
+      cleanProjectSettings = clean;
       statusBar.setText(Msg.getString("ui.projectSaved") + " " + projectFile.getAbsolutePath());
       return true;
     }
@@ -1441,6 +1442,7 @@ public class JAlbumFrame extends EasyJFrame {
             BrowserLauncher.openLocal(skinDir);
           }
           catch (IOException ex) {
+            Debug.showErrorDialog(JAlbumFrame.this, ex);
           }
         }
       });
@@ -1452,6 +1454,7 @@ public class JAlbumFrame extends EasyJFrame {
             BrowserLauncher.openLocal(new File(engine.getDirectory()));
           }
           catch (IOException ex) {
+            Debug.showErrorDialog(JAlbumFrame.this, ex);
           }
         }
       });
@@ -1463,6 +1466,7 @@ public class JAlbumFrame extends EasyJFrame {
             BrowserLauncher.openLocal(engine.getInterpretedOutputDirectory());
           }
           catch (IOException ex) {
+            Debug.showErrorDialog(JAlbumFrame.this, ex);
           }
         }
       });

@@ -96,6 +96,7 @@ public class JMarketingDialog extends JSmartDialog {
 						String result = contentOfElement("result", content);
 						// A reply without a result element is dropped without any message.
 						if (result == null) {
+							setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 							return;
 						}
 						// Only the exact text "ok" counts as success. It selects the information
@@ -130,11 +131,12 @@ public class JMarketingDialog extends JSmartDialog {
 				String body = MessageFormat.format(Msg.getString("market.emailBody"), new Object[] {root.getName(), urlEncode(albumUrl)});
 
 				try {
-					// If the mail client cannot be launched, the exception is swallowed and the
-					// e-mail check stays hidden.
+					// If the mail client cannot be launched, the error is shown and the e-mail
+					// check stays hidden.
 					BrowserLauncher.openURL("mailto:?subject=" + mailtoEncode(subject) + "&body=" + mailtoEncode(body));
 					emailCheck.setVisible(true);
 				} catch (IOException ex) {
+					Debug.showErrorDialog(JMarketingDialog.this, ex);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package se.dradedex.jalbum;
 
 import edu.stanford.ejalbert.BrowserLauncher;
 
+import java.lang.module.ModuleDescriptor.Version;
 import java.text.MessageFormat;
 
 import javax.swing.JOptionPane;
@@ -21,7 +22,7 @@ class UpdateCheckThread extends Thread {
         try {
             frame.statusBar.pushText(Msg.getString("ui.updateCheckInfo"));
             String clientVersion = JAlbumSite.getInstance().getClientVersion();
-            if (0 >= clientVersion.compareTo("7.4")) {
+            if (0 >= Version.parse(clientVersion).compareTo(Version.parse("7.4"))) {
                 if (!this.onStartup) {
                     String msg = Msg.getString("ui.versionIsCurrentInfo");
                     JOptionPane.showMessageDialog(frame, msg, Msg.getString("ui.checkForUpdates"), JOptionPane.INFORMATION_MESSAGE);

@@ -1,13 +1,16 @@
 package se.dradedex.jalbum;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.util.Properties;
 
 import javax.swing.JMenuBar;
@@ -57,9 +60,30 @@ public class FrameStartTest {
 			JTabbedPane tabs = UpdateCheckTest.find(((JAboutWindow) about).getContentPane(), JTabbedPane.class);
 			assertEquals(3, tabs.getTabCount());
 			SwingUtilities.invokeAndWait(about::dispose);
+
+			// Embedded without exit on close, the title bar's close only hides the window
+			frame.setExitOnClose(false);
+			SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+			assertFalse(frame.isShowing());
 		} finally {
 			frame.dispose();
 			JAlbumFrame.defaultProjectFile.delete();
+		}
+	}
+
+	@Test
+	void startedFromAJarNamedBareTakesTheWorkingFolder() throws Exception {
+		String classPath = System.getProperty("java.class.path"), installation = System.getProperty("jalbum.installation.dir");
+		// pom.xml stands for the jar: a file named without its folder, where there are no skins
+		System.setProperty("java.class.path", "pom.xml");
+		System.clearProperty("jalbum.installation.dir");
+		try {
+			Constructor<Config> start = Config.class.getDeclaredConstructor();
+			start.setAccessible(true);
+			assertEquals(new File("").getAbsoluteFile(), start.newInstance().progDir);
+		} finally {
+			System.setProperty("java.class.path", classPath);
+			System.setProperty("jalbum.installation.dir", installation);
 		}
 	}
 }

@@ -22,6 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import se.dradedex.io.ChainedDirectory;
+import se.dradedex.jalbum.event.JAlbumAdapter;
+import se.dradedex.jalbum.event.JAlbumEvent;
 import se.dradedex.util.IO;
 
 /**
@@ -188,6 +190,10 @@ public class ProjectWindowTest {
 
   @Test
   void choosingASkinAppliesItsHints() throws Exception {
+    int[] changes = {0};
+    frame.addJAlbumListener(new JAlbumAdapter() {
+      public void skinChanged(JAlbumEvent e) { changes[0]++; }
+    });
     onEdt(() -> {
       frame.preferencesWindow.useLayoutHints.setSelected(true);
       frame.mainSettingsPanel.skin.setSelectedItem("Compact");
@@ -197,6 +203,7 @@ public class ProjectWindowTest {
     onEdt(() -> frame.mainSettingsPanel.skin.setSelectedItem("Standard"));
     assertEquals("Standard", frame.getEngine().getSkin());
     assertFalse(frame.getEngine().getSkinVariables().containsKey("numberOfMiniThumbs"));
+    assertEquals(2, changes[0], "the listener hears every skin change");
   }
 
   @Test

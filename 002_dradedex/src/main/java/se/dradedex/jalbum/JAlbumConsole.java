@@ -1,13 +1,13 @@
 package se.dradedex.jalbum;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
 import se.dradedex.util.BeanBinder;
+import se.dradedex.util.IO;
 
 /**
  * Wrapper class for controlling {@link se.dradedex.jalbum.AlbumBean AlbumBean} from the commandline.  
@@ -34,14 +34,7 @@ public class JAlbumConsole implements AlbumBeanListener, UploadListener
 			// and arguments from commandline override everything else.
 			if (props.containsKey("projectFile"))
 			{
-				Properties fileProps = new Properties();
-				FileInputStream fis = new FileInputStream(props.getProperty("projectFile"));
-				try {
-					fileProps.load(fis);
-				}
-				finally {
-					fis.close();
-				}
+				Properties fileProps = IO.readPropertyFile(new File(props.getProperty("projectFile")));
 				// Command-line values are put over the project file values, so the command line
 				// wins on duplicate keys.
 				fileProps.putAll(props);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import vendorsite.VendorSite;
 
-/** Issue 9: the Publish action, its wizard and the tell-a-friend dialog. */
+/** The Publish action, its wizard and the tell-a-friend dialog. */
 class PublishTest {
     @TempDir
     File temp;

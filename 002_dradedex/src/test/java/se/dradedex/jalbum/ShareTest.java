@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10: sharing albums through the program's own web server on loopback. */
+/** Sharing albums through the program's own web server on loopback. */
 class ShareTest {
     static JAlbumFrame frame;
     @TempDir

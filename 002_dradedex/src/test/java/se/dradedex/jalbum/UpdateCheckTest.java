@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import vendorsite.VendorSite;
 
-/** Issue 8: the update check against the vendor-site stand-in, reached through the proxy setting. */
+/** The update check against the vendor-site stand-in, reached through the proxy setting. */
 class UpdateCheckTest {
     static JAlbumFrame frame;
     static ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.enterprisedt.net.ftp.FTPException;
 
-/** Issue 9: console upload to an in-process FTP server on loopback (user u, password p). */
+/** Console upload to an in-process FTP server on loopback (user u, password p). */
 class UploadTest {
     static FtpServer ftp;
     static int port;

@@ -212,7 +212,7 @@ public class JPreferencesWindow extends JSmartDialog implements JComponentHolder
             fos = new FileOutputStream(JAlbumFrame.defaultProjectFile);
             defaults.store(fos, "JAlbum Project");
         } catch (Exception ex) {
-            Debug.showErrorDialog(JPreferencesWindow.this, ex);
+            Debug.showErrorDialog(this, ex);
             parent.statusBar.setText(ex.getMessage());
         } finally {
             IO.close(fos);
@@ -232,7 +232,7 @@ public class JPreferencesWindow extends JSmartDialog implements JComponentHolder
            
             PropertyBinder.syncUI(defaults, this);
         } catch (Exception ex) {
-            Debug.showErrorDialog(JPreferencesWindow.this, ex);
+            Debug.showErrorDialog(this, ex);
             parent.statusBar.setText(ex.getMessage());
         }
     }

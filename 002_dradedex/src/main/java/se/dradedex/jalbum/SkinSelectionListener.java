@@ -15,7 +15,7 @@ class SkinSelectionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // Notify listeners that a new skin was selected
-        panel.frame.fireSkinChanged(new JAlbumEvent(SkinSelectionListener.this));
+        panel.frame.fireSkinChanged(new JAlbumEvent(this));
 
         // Clear UI for existing skin
         panel.frame.setSkinUI(null);

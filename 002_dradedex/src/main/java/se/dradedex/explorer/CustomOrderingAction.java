@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set custom ordering for the current folder.
  */
-class JAlbumExplorer$26 extends ToggleAction {
+class CustomOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$26(JAlbumExplorer owner) {
+	CustomOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -9,10 +9,10 @@ import se.dradedex.util.Debug;
 /**
  * Reverse photo ordering for the current folder.
  */
-class JAlbumExplorer$28 extends ToggleAction {
+class ReverseOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$28(JAlbumExplorer owner) {
+	ReverseOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

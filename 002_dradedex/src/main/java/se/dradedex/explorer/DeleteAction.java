@@ -16,10 +16,10 @@ import se.dradedex.util.Debug;
 /**
  * Delete the selected photos. If physical files were asked for deletion we ask for permission.
  */
-class JAlbumExplorer$14 extends AbstractAction {
+class DeleteAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$14(JAlbumExplorer owner) {
+	DeleteAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Rotate the selected photos counterclockwise.
  */
-class JAlbumExplorer$18 extends AbstractAction {
+class RotateLeftAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$18(JAlbumExplorer owner) {
+	RotateLeftAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Rotate the selected photos clockwise.
  */
-class JAlbumExplorer$19 extends AbstractAction {
+class RotateRightAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$19(JAlbumExplorer owner) {
+	RotateRightAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

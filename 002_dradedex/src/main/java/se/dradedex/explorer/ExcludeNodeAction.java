@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
 /**
  * Exclude the current folder from export.
  */
-class JAlbumExplorer$35 extends AbstractAction {
+class ExcludeNodeAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$35(JAlbumExplorer owner) {
+	ExcludeNodeAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
 /**
  * Include the current folder in export.
  */
-class JAlbumExplorer$34 extends AbstractAction {
+class IncludeNodeAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$34(JAlbumExplorer owner) {
+	IncludeNodeAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * View the current folder.
  */
-class JAlbumExplorer$11 extends AbstractAction {
+class RefreshAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$11(JAlbumExplorer owner) {
+	RefreshAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Select all photos.
+ * Start a slideshow.
  */
-class JAlbumExplorer$20 extends AbstractAction {
+class SlideShowAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$20(JAlbumExplorer owner) {
+	SlideShowAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// Delegates to the explorer panel's selection model.
-		owner.explorer.selectionModel.selectAll();
+		// The slideshow itself is handled by the owner.
+		owner.startSlideshow();
 	}
 }

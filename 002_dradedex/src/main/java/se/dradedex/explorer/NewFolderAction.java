@@ -13,10 +13,10 @@ import se.dradedex.util.Debug;
 /**
  * Create a new folder.
  */
-class JAlbumExplorer$15 extends AbstractAction {
+class NewFolderAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$15(JAlbumExplorer owner) {
+	NewFolderAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Invert the photo selection.
  */
-class JAlbumExplorer$21 extends AbstractAction {
+class InvertSelectionAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$21(JAlbumExplorer owner) {
+	InvertSelectionAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Rename the current folder.
  */
-class JAlbumExplorer$37 extends AbstractAction {
+class RenameNodeAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$37(JAlbumExplorer owner) {
+	RenameNodeAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

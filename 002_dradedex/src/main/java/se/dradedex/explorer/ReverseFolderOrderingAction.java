@@ -9,10 +9,10 @@ import se.dradedex.util.Debug;
 /**
  * Reverse folder ordering for the current folder.
  */
-class JAlbumExplorer$32 extends ToggleAction {
+class ReverseFolderOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$32(JAlbumExplorer owner) {
+	ReverseFolderOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,24 +7,28 @@ import java.util.LinkedList;
 import javax.swing.AbstractAction;
 
 /**
- * Mark the currently selected photos as included.
+ * Mark the currently selected photos as excluded.
  */
-class JAlbumExplorer$16 extends AbstractAction {
+class ExcludeAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$16(JAlbumExplorer owner) {
+	ExcludeAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {
 		LinkedList list = owner.explorer.selectionModel.getSelectedObjects();
+		// Read once. Excluded objects are hidden only while the hide-excluded option is on;
+		// otherwise they stay visible.
+		boolean hideExcluded = owner.hideExcludedMenuItem.isSelected();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			JAlbumObject jao = (JAlbumObject) it.next();
-			jao.setIncluded(true);
-			// Included objects are always made visible again, undoing any hiding of excluded ones.
-			jao.setVisible(true);
+			jao.setIncluded(false);
+			if (hideExcluded) {
+				jao.setVisible(false);
+			}
 		}
-		// Syncs the model before repainting the tree, so the tree reflects the change.
+		// Same sync and tree repaint as when including.
 		owner.syncModel();
 		owner.tree.repaint();
 	}

@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set name folder ordering for the current folder.
  */
-class JAlbumExplorer$30 extends ToggleAction {
+class NameFolderOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$30(JAlbumExplorer owner) {
+	NameFolderOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set jAlbum ordering for the current folder.
  */
-class JAlbumExplorer$27 extends ToggleAction {
+class JAlbumOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$27(JAlbumExplorer owner) {
+	JAlbumOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set camera date ordering for the current folder.
  */
-class JAlbumExplorer$25 extends ToggleAction {
+class CameraDateOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$25(JAlbumExplorer owner) {
+	CameraDateOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -5,17 +5,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * Start a slideshow.
+ * An empty action.
  */
-class JAlbumExplorer$22 extends AbstractAction {
+class OrderByMenuAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$22(JAlbumExplorer owner) {
+	OrderByMenuAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 
+	/**
+	 * Triggering this action has no effect.
+	 */
 	public void actionPerformed(ActionEvent e) {
-		// The slideshow itself is handled by the owner.
-		owner.startSlideshow();
 	}
 }

@@ -7,26 +7,25 @@ import java.util.LinkedList;
 import javax.swing.AbstractAction;
 
 /**
- * Show the property editor.
+ * Mark the currently selected photos as included.
  */
-class JAlbumExplorer$10 extends AbstractAction {
+class IncludeAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$10(JAlbumExplorer owner) {
+	IncludeAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// With nothing selected, the editor opens for the current folder itself, and the loop
-		// below then runs zero times.
 		LinkedList list = owner.explorer.selectionModel.getSelectedObjects();
-		if (list.size() == 0) {
-			JAlbumObject jao = new JAlbumObject(owner.currentFolder, owner.explorer);
-			jao.openPropertyEditor(owner.explorer);
-		}
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			JAlbumObject jao = (JAlbumObject) it.next();
-			jao.openPropertyEditor();
+			jao.setIncluded(true);
+			// Included objects are always made visible again, undoing any hiding of excluded ones.
+			jao.setVisible(true);
 		}
+		// Syncs the model before repainting the tree, so the tree reflects the change.
+		owner.syncModel();
+		owner.tree.repaint();
 	}
 }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class JAlbumExplorer$9 extends AbstractAction {
+class CommentAction extends AbstractAction {
 
   private final JAlbumExplorer albumExplorer;
 
-  JAlbumExplorer$9(JAlbumExplorer explorer) {
+  CommentAction(JAlbumExplorer explorer) {
     this.albumExplorer = explorer;
   }
 

@@ -8,10 +8,10 @@ import javax.swing.AbstractAction;
 /**
  * Toggle between large and small thumbnails.
  */
-class JAlbumExplorer$12 extends AbstractAction {
+class LargeThumbnailsAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$12(JAlbumExplorer owner) {
+	LargeThumbnailsAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

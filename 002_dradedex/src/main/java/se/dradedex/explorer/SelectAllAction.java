@@ -5,18 +5,17 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 /**
- * An empty action.
+ * Select all photos.
  */
-class JAlbumExplorer$36 extends AbstractAction {
+class SelectAllAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$36(JAlbumExplorer owner) {
+	SelectAllAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 
-	/**
-	 * Triggering this action has no effect.
-	 */
 	public void actionPerformed(ActionEvent e) {
+		// Delegates to the explorer panel's selection model.
+		owner.explorer.selectionModel.selectAll();
 	}
 }

@@ -9,10 +9,10 @@ import se.dradedex.util.Debug;
 /**
  * Show folders first for the current folder.
  */
-class JAlbumExplorer$29 extends ToggleAction {
+class FoldersFirstAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$29(JAlbumExplorer owner) {
+	FoldersFirstAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

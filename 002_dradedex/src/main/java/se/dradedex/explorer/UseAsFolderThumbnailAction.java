@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Toggle between using (or unusing) a photo as thumbnail for the current folder.
  */
-class JAlbumExplorer$13 extends AbstractAction {
+class UseAsFolderThumbnailAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$13(JAlbumExplorer owner) {
+	UseAsFolderThumbnailAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

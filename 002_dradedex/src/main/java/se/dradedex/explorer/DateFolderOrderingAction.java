@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set date folder ordering for the current folder.
  */
-class JAlbumExplorer$31 extends ToggleAction {
+class DateFolderOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$31(JAlbumExplorer owner) {
+	DateFolderOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

@@ -13,10 +13,10 @@ import se.dradedex.util.Debug;
 /**
  * Random shuffle photos.
  */
-class JAlbumExplorer$33 extends AbstractAction {
+class ShuffleAction extends AbstractAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$33(JAlbumExplorer owner) {
+	ShuffleAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

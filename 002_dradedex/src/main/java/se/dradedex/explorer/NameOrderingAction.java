@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set name ordering for the current folder.
  */
-class JAlbumExplorer$23 extends ToggleAction {
+class NameOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$23(JAlbumExplorer owner) {
+	NameOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

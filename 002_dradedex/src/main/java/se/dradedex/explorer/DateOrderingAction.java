@@ -7,10 +7,10 @@ import se.dradedex.component.ToggleAction;
 /**
  * Set date ordering for the current folder.
  */
-class JAlbumExplorer$24 extends ToggleAction {
+class DateOrderingAction extends ToggleAction {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$24(JAlbumExplorer owner) {
+	DateOrderingAction(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

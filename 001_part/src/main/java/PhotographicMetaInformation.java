@@ -1,4 +1,5 @@
 import com.drew.lang.Rational;
+import com.drew.metadata.exif.ExifDirectoryBase;
 
 import java.util.MissingResourceException;
 import java.util.StringTokenizer;
@@ -85,14 +86,13 @@ public class PhotographicMetaInformation extends Base
                 return "Infinity";
             }
 
-            return new StringBuffer().append(digitalValue / 100.0).append("m").toString();
+            return digitalValue / 100.0 + "m";
         } else if (key.equalsIgnoreCase("Focal Length")) {
             // When no 35mm equivalent can be computed (0), the raw value is returned.
             int f35 = calculateFocus35mm();
             if (f35 != 0) {
-                return new StringBuffer()
-                    .append(value).append(" (35mm equivalent: ")
-                    .append(f35).append("mm)").toString();
+                return value + " (35mm equivalent: "
+                    + f35 + "mm)";
             }
         } else if (key.equalsIgnoreCase("Exposure Time")
                    && value.toString().indexOf(".") != -1) {
@@ -100,12 +100,12 @@ public class PhotographicMetaInformation extends Base
                 // Drops a four-character suffix before parsing. For "0.004 sec" this gives 0.004,
                 // and the Rational becomes 40/10000. On any failure the raw value is logged and
                 // kept.
-                Double result = new Double(value.toString().substring(0, value.toString().length() - 4));
-                Rational rr = new Rational((int)(result.doubleValue()*10000), 10000);
-                String strValue = (String)new ImageInfoFormatter().format(rr, 0x829a);
+                double result = Double.parseDouble(value.toString().substring(0, value.toString().length() - 4));
+                Rational rr = new Rational((int)(result*10000), 10000);
+                String strValue = (String)new ImageInfoFormatter().format(rr, ExifDirectoryBase.TAG_EXPOSURE_TIME);
                 value = strValue.substring(0, strValue.length()-1) + " sec";
             } catch (Exception e) {
-                log(new StringBuffer().append("Can not format the Exposure Time '").append(value).append("'!").toString(), e);
+                log("Can not format the Exposure Time '" + value + "'!", e);
             }
         }
         return value.toString();
@@ -161,7 +161,7 @@ public class PhotographicMetaInformation extends Base
      */
     private double getCameraInfo(String camera, String info)
     {
-        return GeneralUtils.convertToDouble(getFolderConfig(skinDirectory, "config/cameras.properties").getProperty(new StringBuffer().append(camera).append(".").append(info).toString()));
+        return GeneralUtils.convertToDouble(getFolderConfig(skinDirectory, "config/cameras.properties").getProperty(camera + "." + info));
     }
 
     /**
@@ -207,7 +207,7 @@ public class PhotographicMetaInformation extends Base
 				// Camera is listed in cameras.properties
 				return (int)(focalLength*focalLengthMultiplier + focalLengthOffset + 0.5);
 			} else {
-	            log(new StringBuffer().append("Camera model name or brand not found in cameras.properties: '").append(cameraModel).append("'").toString());
+	            log("Camera model name or brand not found in cameras.properties: '" + cameraModel + "'");
             }
         }
 

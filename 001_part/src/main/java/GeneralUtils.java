@@ -254,8 +254,8 @@ public final class GeneralUtils
     {
         int i = s.indexOf(".");
         if (i < s.length()-1 && i > 0) {
-            return new StringBuffer().append(s.substring(0, i)).append(newExt).toString();
+            return s.substring(0, i) + newExt;
         }
-        return new StringBuffer().append(s).append(newExt).toString();
+        return s + newExt;
     }
 }

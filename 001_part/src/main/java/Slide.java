@@ -49,8 +49,8 @@ public class Slide extends AbstractSlide {
         if (isVariableValueEqual("showAudioConsole", imageDirectory, true)) {
             Dimension consoleSize = getAudioConsoleSize();
                 
-            Object[] values2 = {mediaPath, new Integer(consoleSize.width), new Integer(consoleSize.height)};
-            result = MessageFormat.format(MediaUtils.getAudioBlockTemplate(), values2);
+            Object[] values = {mediaPath, new Integer(consoleSize.width), new Integer(consoleSize.height)};
+            result = MessageFormat.format(MediaUtils.getAudioBlockTemplate(), values);
         } else {
             result = MessageFormat.format(MediaUtils.getAudioHiddenBlockTemplate(), mediaPath);
         }
@@ -286,12 +286,12 @@ public class Slide extends AbstractSlide {
     }
 
     public String getDownloadLink() {
-        String caption = new StringBuffer().append(texts.getString("download-file")).append(" (").append(getFileSize(null)).append(")").toString();
+        String caption = texts.getString("download-file") + " (" + getFileSize(null) + ")";
         // Movies and audio link their own file name; other files link the original path.
         String target = ((!isMovieFile(null)) && (!isAudioFile(null))) ? originalPath : fileName;
         
         return getActionBlock(target, "target=\"_blank\"", caption,
-            new StringBuffer().append(getIconSetPath(imageDirectory)).append("/download.gif").toString(), "align=\"middle\"");
+            getIconSetPath(imageDirectory) + "/download.gif", "align=\"middle\"");
     }
 
     public boolean hasCurrentSlideDownloadLink() {
@@ -308,7 +308,7 @@ public class Slide extends AbstractSlide {
         BufferedImage frameBuffer = new BufferedImage(slideDim.width, slideDim.height, BufferedImage.TYPE_INT_RGB);
         AlbumImage frame = new AlbumImage(frameBuffer, engine);
         Map vars = (Map)fileVariables.get(currentFile);
-        String framePath = new StringBuffer().append(getBPPGeneratedImageDirectory()).append(getLabel(currentFile)).append("_movieframe.jpg").toString();
+        String framePath = getBPPGeneratedImageDirectory() + getLabel(currentFile) + "_movieframe.jpg";
         Dimension frameDim = frameFilter.getModifiedSize(slideDim, vars);
         Object[] values = {String.valueOf(frameDim.width), String.valueOf(frameDim.height), "../" + framePath, getMovieBlock(currentFile.getName(), slideDim)};
     
@@ -387,7 +387,7 @@ public class Slide extends AbstractSlide {
         File file = new File(skinDirectory, "slide-original.htt");
 
         if (file.exists()) {
-            String fileName = new StringBuffer().append(label).append("-orig").append(engine.getPageExtension()).toString();
+            String fileName = label + "-orig" + engine.getPageExtension();
 
             engine.processTemplateFile(file, new File(outputDirectory, engine.getSlideDirectory() + "/" + fileName), current);
             target = encodeUrlIfNecessary(fileName);

@@ -95,19 +95,14 @@ public class Utils extends CompiledScript
 		portraitMode		 = ((Boolean) get("portraitMode")).booleanValue();	
 		thumbStyle			 = (String) get("thumbStyle");
 
-		// Local override of the number of mini thumbs; zero keeps the skin setting.
-		int i = 0;
-		int numberOfMiniThumbs = this.numberOfMiniThumbs;
-		if (i != 0) numberOfMiniThumbs = i;
-		
 		// Now we calculate which image will be the first in the mini thumb strip.
-		int imageNum = this.imageNum - 1 ;	// Correct the image number.
+		int imageIndex = imageNum - 1;	// Zero-based index of the current image.
 		int startImage = 0;
 		if (numberOfMiniThumbs < totalImages)
 		{
 			// Centre the current image in the strip. With 5 mini thumbs, 20 images and image 10
 			// (index 9), the start is 9 - 2 = 7, so indexes 7 to 11 show.
-			startImage = imageNum - numberOfMiniThumbs/2;
+			startImage = imageIndex - numberOfMiniThumbs/2;
 			if (startImage < 0) 
 			{
 				// If it is the first pages, just start at 0.
@@ -135,7 +130,7 @@ public class Utils extends CompiledScript
 
 				sb.append("<a href=\"" + picVars.get("currentPage") + "\">" +	// Opening anchor and link to page.
 						"<img src=\"" + picVars.get("thumbPath") + "\"" +	// Thumb and path.
-						" class=\"minithumb" + (j == imageNum ? "Current" : "") + "\"" + 	// Maybe a class for the current image. 
+						" class=\"minithumb" + (j == imageIndex ? "Current" : "") + "\"" + 	// Maybe a class for the current image. 
 						" width=\"" + (int) ( ((Integer)picVars.get("maxThumbWidth")).intValue()*(miniThumbAdjust/100f)) + "\"" +
 						" height=\"" + (int) ( ((Integer)picVars.get("maxThumbHeight")).intValue()*(miniThumbAdjust/100f)) + "\"" +
 						" alt=\"" + (picVars.get("label")) + "\"" +			// Alt string.
@@ -147,8 +142,7 @@ public class Utils extends CompiledScript
 			{
 					sb.append("<a href=\"" + picVars.get("currentPage") + "\">" +	// Opening anchor and link to page.
 					"<img src=\"" + picVars.get("thumbPath") + "\"" +	// Thumb and path.
-					" class=\"minithumb" + (j == imageNum ? "Current" : "") + "\"" + 	// Maybe a class for the current image. 
-					(portraitMode ? "" : "")+
+					" class=\"minithumb" + (j == imageIndex ? "Current" : "") + "\"" + 	// Maybe a class for the current image. 
 					" width=\"" + (int) ( ((Integer)picVars.get("thumbWidth")).intValue()*(miniThumbAdjust/100f)) + "\"" +
 					" height=\"" + (int) ( ((Integer)picVars.get("thumbHeight")).intValue()*(miniThumbAdjust/100f)) + "\"" +
 					" alt=\"" + (picVars.get("label")) + "\"" +			// Alt string.
@@ -316,9 +310,9 @@ public class Utils extends CompiledScript
         // For 800x600 with padding 30 this gives 600 + 30 + 30 - 1 = 659. In polaroid mode with a
         // stretch factor of 1.5, the bottom becomes 45 and the height becomes 674.
         this.imageFrameHeight   = imageHeight + (imagePaddingSlide + imagePaddingBottom) - 1;
-        this.imageWidthBy3		= (int) (imageWidth / 3);
+        this.imageWidthBy3		= imageWidth / 3;
         // Integer division truncates, so a width of 800 gives 266 and 533.
-        this.imageWidthDoubleBy3= (int) (imageWidth * 2 / 3);
+        this.imageWidthDoubleBy3= imageWidth * 2 / 3;
 	}
 	
 	public void getFolderIcons() throws IOException {

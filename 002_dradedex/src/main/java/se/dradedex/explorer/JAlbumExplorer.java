@@ -45,7 +45,7 @@ import se.dradedex.util.Debug;
 
 /**
  * The album explorer: the folder tree on the left, the tiles of the current folder on the right.
- * Its actions and listeners are the JAlbumExplorer$N classes.
+ * Most of its actions and listeners are classes of their own in this package.
  */
 public class JAlbumExplorer extends JPanel
 {
@@ -99,22 +99,22 @@ public class JAlbumExplorer extends JPanel
     JPopupMenu treeNodePopup = new JPopupMenu();
     JPopupMenu componentPopup = new JPopupMenu();
     JPopupMenu explorerPopup = new JPopupMenu();
-    JAlbumExplorer$40 componentMouseListener = new JAlbumExplorer$40(this);
+    ComponentMouseListener componentMouseListener = new ComponentMouseListener(this);
 
     public JAlbumExplorer(JAlbumFrame frame)
     {
         this.frame = frame;
         setLayout(new BorderLayout());
-        tree.setCellRenderer(new JAlbumExplorer$42(this));
+        tree.setCellRenderer(new FolderTreeCellRenderer(this));
         tree.setEditable(true);
-        tree.addMouseListener(new JAlbumExplorer$41(this));
+        tree.addMouseListener(new TreeMouseListener(this));
         tree.addTreeSelectionListener(e -> {
             FolderTreeNode node = (FolderTreeNode)e.getPath().getLastPathComponent();
             if(e.isAddedPath() && node.getAlbumObject() != currentFolder)
                 viewFolder(node.getAlbumObject());
         });
-        explorer.addMouseListener(new JAlbumExplorer$38(this));
-        explorer.addMouseMotionListener(new JAlbumExplorer$39(this));
+        explorer.addMouseListener(new ExplorerPanelMouseListener(this));
+        explorer.addMouseMotionListener(new RubberbandDragListener(this));
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(tree), new JScrollPane(explorer));
         split.setDividerLocation(180);
         add(split, BorderLayout.CENTER);

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.tree.TreePath;
 
-class JAlbumExplorer$41 extends MouseAdapter
+class TreeMouseListener extends MouseAdapter
 {
     private final JAlbumExplorer albumExplorer;
 
-    JAlbumExplorer$41(JAlbumExplorer explorer)
+    TreeMouseListener(JAlbumExplorer explorer)
     {
         albumExplorer = explorer;
     }

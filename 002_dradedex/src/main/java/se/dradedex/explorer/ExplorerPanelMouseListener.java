@@ -8,10 +8,10 @@ import java.awt.event.MouseEvent;
 /**
  * Starts and ends rubberband selection in the explorer panel.
  */
-class JAlbumExplorer$38 extends MouseAdapter {
+class ExplorerPanelMouseListener extends MouseAdapter {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$38(JAlbumExplorer owner) {
+	ExplorerPanelMouseListener(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

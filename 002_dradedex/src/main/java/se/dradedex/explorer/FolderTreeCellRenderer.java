@@ -11,12 +11,12 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import se.dradedex.jalbum.AlbumObject;
 import se.dradedex.jalbum.RemoteFSTreeCellRenderer;
 
-class JAlbumExplorer$42 extends DefaultTreeCellRenderer
+class FolderTreeCellRenderer extends DefaultTreeCellRenderer
 {
     private ImageIcon albumIcon;
     private final JAlbumExplorer albumExplorer;
 
-    JAlbumExplorer$42(JAlbumExplorer explorer)
+    FolderTreeCellRenderer(JAlbumExplorer explorer)
     {
         albumExplorer = explorer;
         albumIcon = new ImageIcon(RemoteFSTreeCellRenderer.class.getResource("images/publish/book_blue.png"));

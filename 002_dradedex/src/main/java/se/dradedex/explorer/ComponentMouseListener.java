@@ -4,11 +4,11 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class JAlbumExplorer$40 extends MouseAdapter {
+class ComponentMouseListener extends MouseAdapter {
 
   private final JAlbumExplorer albumExplorer;
 
-    JAlbumExplorer$40(JAlbumExplorer explorer)
+    ComponentMouseListener(JAlbumExplorer explorer)
     {
         albumExplorer = explorer;
     }

@@ -9,10 +9,10 @@ import java.awt.event.MouseMotionAdapter;
  * Grows the rubberband while dragging and marks the objects it covers by more than
  * a quarter in both directions.
  */
-class JAlbumExplorer$39 extends MouseMotionAdapter {
+class RubberbandDragListener extends MouseMotionAdapter {
 	private final JAlbumExplorer owner;
 
-	JAlbumExplorer$39(JAlbumExplorer owner) {
+	RubberbandDragListener(JAlbumExplorer owner) {
 		this.owner = owner;
 	}
 

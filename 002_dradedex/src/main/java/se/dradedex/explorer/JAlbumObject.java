@@ -15,6 +15,12 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -25,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import se.dradedex.jalbum.AlbumObject;
 import se.dradedex.jalbum.Config;
@@ -122,7 +129,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         imagePanel.add(image, "North");
         add(imagePanel, "North");
         label = new JLabel(ao.getName());
-        label.addMouseListener(new JAlbumObject$1(this));
+        label.addMouseListener(new LabelMouseForwarder(this));
         label.setFont(labelFont);
         label.setOpaque(true);
         label.setHorizontalAlignment(0);
@@ -140,7 +147,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
 
            
         });
-                nameField.addKeyListener(new JAlbumObject$3(this, ao));
+                nameField.addKeyListener(new EscapeKeyListener(this, ao));
         if(!JAlbum.isMac())
             nameField.setFont(label.getFont());
         nameField.setText(label.getText());
@@ -373,7 +380,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         {
             explorer.setCursor(new Cursor(3));
             propertyEditor = new JPropertyEditor(this, relativeTo);
-            propertyEditor.addWindowListener(new JAlbumObject$4(this));
+            propertyEditor.addWindowListener(new PropertyEditorCloseListener(this));
             explorer.setCursor(new Cursor(0));
         }
         propertyEditor.setVisible(true);
@@ -411,4 +418,79 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         }
     }
 
+    /**
+     * Hands the mouse events of a tile's name label on to the tile, so clicks on the label select
+     * the tile and start renaming.
+     */
+    static class LabelMouseForwarder extends MouseAdapter
+    {
+        private final JAlbumObject jao;
+
+        LabelMouseForwarder(JAlbumObject jao)
+        {
+            this.jao = jao;
+        }
+
+        public void mousePressed(MouseEvent e)
+        {
+            forward(e);
+        }
+
+        public void mouseReleased(MouseEvent e)
+        {
+            forward(e);
+        }
+
+        public void mouseClicked(MouseEvent e)
+        {
+            forward(e);
+        }
+
+        private void forward(MouseEvent e)
+        {
+            jao.dispatchEvent(SwingUtilities.convertMouseEvent(e.getComponent(), e, jao));
+        }
+    }
+
+    /**
+     * Escape in the rename field ends renaming and keeps the old name.
+     */
+    static class EscapeKeyListener extends KeyAdapter
+    {
+        private final JAlbumObject jao;
+        private final AlbumObject ao;
+
+        EscapeKeyListener(JAlbumObject jao, AlbumObject ao)
+        {
+            this.jao = jao;
+            this.ao = ao;
+        }
+
+        public void keyPressed(KeyEvent e)
+        {
+            if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
+            {
+                jao.nameField.setText(ao.getName());
+                jao.setEditing(false);
+            }
+        }
+    }
+
+    /**
+     * Redraws the tile when its property editor closes, so a changed comment shows as a badge.
+     */
+    static class PropertyEditorCloseListener extends WindowAdapter
+    {
+        private final JAlbumObject jao;
+
+        PropertyEditorCloseListener(JAlbumObject jao)
+        {
+            this.jao = jao;
+        }
+
+        public void windowClosed(WindowEvent e)
+        {
+            jao.repaint();
+        }
+    }
 }

@@ -1588,14 +1588,14 @@ public class JAlbumFrame extends EasyJFrame {
       openImageDirectoryMenuItem.setText(Msg.getString("ui.imageDirectoryLabel"));
       openOutputDirectoryMenuItem.setText(Msg.getString("ui.outputDirectory"));
       toolsMenuExternalToolsSubMenu.setText(Msg.getString("ui.externalToolsMenu"));
-      actions.showConsoleWindowAction.putValue("Name", Msg.getString("ui.consoleMenu"));
+      actions.showConsoleWindowAction.putValue(Action.NAME, Msg.getString("ui.consoleMenu"));
       toolsMenuPreferencesMenuItem.setText(Msg.getString("ui.prefsPanel") + "...");
 
       albumMenu.setText(Msg.getString("ui.albumMenu"));
-      actions.makeChangesAction.putValue("Name", Msg.getString("ui.makeChanges"));
-      actions.makeChangesAction.putValue("ShortDescription", Msg.getString("ui.makeAlbumToolTip"));
-      actions.makeAllAction.putValue("Name", Msg.getString("ui.makeAll"));
-      actions.makeAllAction.putValue("ShortDescription", Msg.getString("ui.rebuildAllToolTip"));
+      actions.makeChangesAction.putValue(Action.NAME, Msg.getString("ui.makeChanges"));
+      actions.makeChangesAction.putValue(Action.SHORT_DESCRIPTION, Msg.getString("ui.makeAlbumToolTip"));
+      actions.makeAllAction.putValue(Action.NAME, Msg.getString("ui.makeAll"));
+      actions.makeAllAction.putValue(Action.SHORT_DESCRIPTION, Msg.getString("ui.rebuildAllToolTip"));
       albumMenuViewAlbumItem.setText(Msg.getString("ui.preview"));
       albumMenuSettingsItem.setText(Msg.getString("ui.settings") + "...");
 
@@ -1667,10 +1667,10 @@ public class JAlbumFrame extends EasyJFrame {
     }
 
     void setTexts() {
-      actions.addAction.putValue("Name", Msg.getString("add"));
-      actions.addAction.putValue("ShortDescription", Msg.getString("ui.addImagesTooltip"));
-      actions.refreshAction.putValue("Name", Msg.getString("edit.update"));
-      actions.slideShowAction.putValue("Name", Msg.getString("edit.runSlideshow"));
+      actions.addAction.putValue(Action.NAME, Msg.getString("add"));
+      actions.addAction.putValue(Action.SHORT_DESCRIPTION, Msg.getString("ui.addImagesTooltip"));
+      actions.refreshAction.putValue(Action.NAME, Msg.getString("edit.update"));
+      actions.slideShowAction.putValue(Action.NAME, Msg.getString("edit.runSlideshow"));
       slideShowToolButton.setText("");
       slideShowToolButton.setToolTipText(Msg.getString("edit.runSlideshowToolTip"));
       shareToolButton.setText(Msg.getString("ui.sharePanel"));

@@ -181,8 +181,7 @@ public class JMarketingDialog extends JSmartDialog {
 			Replacer encoder = new Replacer();
 			encoder.add("+", "%20");
 			try {
-				String tmp = URLEncoder.encode(s, "UTF-8");
-				return encoder.replace(tmp);
+				return encoder.replace(URLEncoder.encode(s, "UTF-8"));
 			} catch (UnsupportedEncodingException ex) {
 				throw new RuntimeException(ex);
 			}

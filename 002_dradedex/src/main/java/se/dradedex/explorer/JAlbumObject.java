@@ -67,17 +67,15 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
     private boolean renderingDone = false;
     private boolean firstPaint = true;
     JPropertyEditor propertyEditor;
-    static Class jAlbumObjectClass;
     
     static 
     {
-        // The flavor carries the JAlbumObject itself. jAlbumObjectClass is filled in lazily by the
-        // first of these expressions.
-        jAlbumObjectFlavor = new DataFlavor(jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass, "JAlbum object");
-        infoImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/message.png"))).getImage();
-        miniFolderImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/minifolder_closed.png"))).getImage();
-        filmImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/film.png"))).getImage();
-        crossImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/delete2.png"))).getImage();
+        // The flavor carries the JAlbumObject itself.
+        jAlbumObjectFlavor = new DataFlavor(JAlbumObject.class, "JAlbum object");
+        infoImage = (new ImageIcon(JAlbumObject.class.getResource("images/message.png"))).getImage();
+        miniFolderImage = (new ImageIcon(JAlbumObject.class.getResource("images/minifolder_closed.png"))).getImage();
+        filmImage = (new ImageIcon(JAlbumObject.class.getResource("images/film.png"))).getImage();
+        crossImage = (new ImageIcon(JAlbumObject.class.getResource("images/delete2.png"))).getImage();
         // If the default icon cannot be loaded, the error is swallowed and defaultImageIcon stays
         // null.
         try {
@@ -95,10 +93,10 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         ao.addPropertyChangeListener("comment", this);
         if(JAlbum.isMac())
         {
-            linkImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/link_mac.png"))).getImage();
+            linkImage = (new ImageIcon(JAlbumObject.class.getResource("images/link_mac.png"))).getImage();
         } else
         {
-            linkImage = (new ImageIcon((jAlbumObjectClass == null ? (jAlbumObjectClass = loadClass("se.dradedex.explorer.JAlbumObject")) : jAlbumObjectClass).getResource("images/link.png"))).getImage();
+            linkImage = (new ImageIcon(JAlbumObject.class.getResource("images/link.png"))).getImage();
         }
              
         setLayout(new BorderLayout());
@@ -401,21 +399,6 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
     public boolean isRenderingDone()
     {
         return renderingDone;
-    }
-
-    /**
-     * Turns the checked exception into an error so the static initializer can call this.
-     */
-    static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

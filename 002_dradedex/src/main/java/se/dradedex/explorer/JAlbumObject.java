@@ -279,7 +279,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         label.setToolTipText(ao.getName());
         String comment = ao.getComment();
         if(comment != null && comment.length() > 0)
-            setToolTipText((new StringBuffer("<html><body>")).append(ao.getComment()).append("</body></html>").toString());
+            setToolTipText("<html><body>" + ao.getComment() + "</body></html>");
         else
         if(getToolTipText() != null)
             setToolTipText(null);
@@ -382,7 +382,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
             explorer.setCursor(new Cursor(0));
         }
         propertyEditor.setVisible(true);
-        System.out.println((new StringBuffer("Thumbnail path: ")).append(ao.getThumbnailPath()).toString());
+        System.out.println("Thumbnail path: " + ao.getThumbnailPath());
     }
 
     public void propertyChange(PropertyChangeEvent evt)
@@ -393,7 +393,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
 
     public String toString()
     {
-        return (new StringBuffer(String.valueOf(getClass().getName()))).append(" [name=").append(ao.getName()).append("]").toString();
+        return getClass().getName() + " [name=" + ao.getName() + "]";
     }
 
     public boolean isRenderingDone()

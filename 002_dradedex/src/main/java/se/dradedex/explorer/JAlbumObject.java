@@ -31,6 +31,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import se.dradedex.jalbum.AlbumObject;
@@ -81,7 +82,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         try {
             defaultImageIcon = new ImageIcon(new File(Config.getConfig().progDir, "res/img.gif").toURL());
         } catch(Exception ex) { }
-        labelFont = new Font("SansSerif", 0, 11);
+        labelFont = new Font("SansSerif", Font.PLAIN, 11);
     }
     
     public JAlbumObject(AlbumObject ao, JExplorerPanel context)
@@ -124,13 +125,13 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         image.setPreferredSize(context.iconBounds);
         imagePanel.setLayout(new BorderLayout());
         imagePanel.setOpaque(false);
-        imagePanel.add(image, "North");
-        add(imagePanel, "North");
+        imagePanel.add(image, BorderLayout.NORTH);
+        add(imagePanel, BorderLayout.NORTH);
         label = new JLabel(ao.getName());
         label.addMouseListener(new LabelMouseForwarder(this));
         label.setFont(labelFont);
         label.setOpaque(true);
-        label.setHorizontalAlignment(0);
+        label.setHorizontalAlignment(SwingConstants.CENTER);
         int labelW = context.iconBounds.width;
         int labelH = label.getPreferredSize().height;
         label.setPreferredSize(new Dimension(labelW, labelH));
@@ -155,7 +156,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         labelPanel = new JPanel();
         // Centered alignment with no horizontal gap and a 3-pixel vertical gap, matched by the +3
         // in the panel height below.
-        FlowLayout fl = new FlowLayout(1, 0, 3);
+        FlowLayout fl = new FlowLayout(FlowLayout.CENTER, 0, 3);
         labelPanel.setLayout(fl);
         labelPanel.setOpaque(false);
         labelPanel.add(label);
@@ -164,7 +165,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         int maxWidth = Math.max(label.getPreferredSize().width, nameField.getPreferredSize().width);
         int maxHeight = Math.max(label.getPreferredSize().height, nameField.getPreferredSize().height);
         labelPanel.setPreferredSize(new Dimension(maxWidth, maxHeight + 3));
-        add(labelPanel, "Center");
+        add(labelPanel, BorderLayout.CENTER);
         // Applies the unselected border and colors. Old and new state are both false, so the
         // selection model is not notified.
         setSelected(selected);
@@ -205,7 +206,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         if(ao.getComment().length() > 0)
         {
             g2d.drawImage(JAlbumObject.infoImage, 1, 2, null);
-            xpos += 16;
+            xpos += MINI_IMAGE_WIDTH;
         }
         if(explorer.context.currentFolder != null)
         {
@@ -214,13 +215,13 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
             if(rep != null && rep.equals(ao.getFile()))
             {
                 g2d.drawImage(miniFolderImage, xpos, 2, null);
-                xpos += 16;
+                xpos += MINI_IMAGE_WIDTH;
             }
         }
         if(isMediaFile)
         {
             g2d.drawImage(filmImage, xpos, 2, null);
-            xpos += 16;
+            xpos += MINI_IMAGE_WIDTH;
         }
         if(ao.isLink())
         {
@@ -376,10 +377,10 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         // The editor is created once and reused. A wait cursor is shown while it is built.
         if(propertyEditor == null)
         {
-            explorer.setCursor(new Cursor(3));
+            explorer.setCursor(new Cursor(Cursor.WAIT_CURSOR));
             propertyEditor = new JPropertyEditor(this, relativeTo);
             propertyEditor.addWindowListener(new PropertyEditorCloseListener(this));
-            explorer.setCursor(new Cursor(0));
+            explorer.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         }
         propertyEditor.setVisible(true);
         System.out.println("Thumbnail path: " + ao.getThumbnailPath());

@@ -20,7 +20,7 @@ class TreeMouseListener extends MouseAdapter
         TreePath path = albumExplorer.tree.getPathForLocation(e.getX(), e.getY());
         // Any button other than the left one moves the tree selection to the clicked node, so the
         // popup acts on it. A null path clears the selection.
-        if(e.getButton() != 1)
+        if(e.getButton() != MouseEvent.BUTTON1)
             albumExplorer.tree.getSelectionModel().setSelectionPath(path);
         // Popup triggers are checked on both press and release because platforms differ on which
         // event carries the trigger.

@@ -568,7 +568,7 @@ public class JAlbumFrame extends EasyJFrame {
           engine.getLastImageSize(), engine.getLastThumbSize()), Msg.getString("ui.newSizeWarningLabel"),
           JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, def);
       }
-      if (res == -1 || res == 3) return;
+      if (res == JOptionPane.CLOSED_OPTION || res == 3) return;
       // appendImages false forces a full rebuild.
       if (res == 1) appendImages = new Boolean(false);
       if (res == 2) {

@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
@@ -91,7 +92,7 @@ public class JMarketingDialog extends JSmartDialog {
 					HttpResponse resp = conn.Post(data);
 					// Any status other than 200 becomes an IOException, so the catch below resets
 					// the cursor and shows the error.
-					if (resp.getStatusCode() == 200) {
+					if (resp.getStatusCode() == HttpURLConnection.HTTP_OK) {
 						String content = resp.getContentAsString();
 						String result = contentOfElement("result", content);
 						// A reply without a result element is dropped without any message.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -120,14 +121,14 @@ class ShareBean implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         File f = getFile(path);
         if (f == null) {
-            exchange.sendResponseHeaders(404, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
         } else if (path.indexOf('/', 1) < 0) { // a share without the ending slash: relative links need it
             exchange.getResponseHeaders().set("Location", path + "/");
-            exchange.sendResponseHeaders(301, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_MOVED_PERM, -1);
         } else {
             String type = URLConnection.guessContentTypeFromName(f.getName());
             exchange.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");
-            exchange.sendResponseHeaders(200, f.length());
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, f.length());
             OutputStream out = exchange.getResponseBody();
             Files.copy(f.toPath(), out);
             out.close();

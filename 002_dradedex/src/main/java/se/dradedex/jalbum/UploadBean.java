@@ -15,6 +15,7 @@ import java.util.Set;
 import java.util.zip.CRC32;
 
 import com.enterprisedt.net.ftp.FTPClient;
+import com.enterprisedt.net.ftp.FTPControlSocket;
 import com.enterprisedt.net.ftp.FTPException;
 import com.enterprisedt.net.ftp.FTPProgressMonitor;
 import com.enterprisedt.net.ftp.FTPTransferType;
@@ -32,7 +33,7 @@ public class UploadBean {
     private static final String DESTINATION = "@destination";
 
     private String server = "";
-    private int port = 21;
+    private int port = FTPControlSocket.CONTROL_PORT;
     private String user = "anonymous";
     private String password = "";
     private String remoteDirectory = "";

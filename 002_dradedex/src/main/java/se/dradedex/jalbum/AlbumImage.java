@@ -6,7 +6,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.imageio.IIOImage;
@@ -55,8 +54,7 @@ public class AlbumImage
 
 	public void saveJPEG(File file, int qualityPercent) throws IOException
 	{
-		Iterator it = ImageIO.getImageWritersByFormatName("jpeg");
-		ImageWriter writer = (ImageWriter)it.next();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 		param.setCompressionQuality(qualityPercent / 100f);

@@ -3,7 +3,7 @@ package se.dradedex.jalbum.event;
 import java.util.EventListener;
 
 /**
- * Listens to the main window, for plug-ins and skins. A skinChanged listener is removed once called.
+ * Listens to the main window, for plug-ins and skins.
  */
 public interface JAlbumListener extends EventListener {
 

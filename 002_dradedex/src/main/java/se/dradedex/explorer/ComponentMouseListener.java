@@ -1,6 +1,5 @@
 package se.dradedex.explorer;
 
-import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -53,10 +52,9 @@ class ComponentMouseListener extends MouseAdapter {
         {
             albumExplorer.explorer.selectionModel.deselectAll();
             jao.setSelected(true);
-            Point p = e.getPoint();
             // Renaming starts only on a single click inside the label area of an object that was
             // selected before the press.
-            if(jao.labelPanel.getBounds().contains(p) && 
+            if(jao.labelPanel.getBounds().contains(e.getPoint()) && 
                     albumExplorer.explorer.selectionModel.wasAlreadySelected && 
                     e.getClickCount() == 1)
                 jao.setEditing(true);

@@ -132,9 +132,7 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         label.setFont(labelFont);
         label.setOpaque(true);
         label.setHorizontalAlignment(SwingConstants.CENTER);
-        int labelW = context.iconBounds.width;
-        int labelH = label.getPreferredSize().height;
-        label.setPreferredSize(new Dimension(labelW, labelH));
+        label.setPreferredSize(new Dimension(context.iconBounds.width, label.getPreferredSize().height));
         nameField = new JTextField();
         nameField.addActionListener(new ActionListener() {
 
@@ -150,14 +148,11 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
         if(!JAlbum.isMac())
             nameField.setFont(label.getFont());
         nameField.setText(label.getText());
-        int nameFieldW = context.iconBounds.width;
-        int nameFieldH = nameField.getPreferredSize().height;
-        nameField.setPreferredSize(new Dimension(nameFieldW, nameFieldH));
+        nameField.setPreferredSize(new Dimension(context.iconBounds.width, nameField.getPreferredSize().height));
         labelPanel = new JPanel();
         // Centered alignment with no horizontal gap and a 3-pixel vertical gap, matched by the +3
         // in the panel height below.
-        FlowLayout fl = new FlowLayout(FlowLayout.CENTER, 0, 3);
-        labelPanel.setLayout(fl);
+        labelPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 3));
         labelPanel.setOpaque(false);
         labelPanel.add(label);
         // The panel is sized to the larger of label and field, so swapping them during editing
@@ -356,10 +351,9 @@ public class JAlbumObject extends JComponent implements Transferable, PropertyCh
 
     public DataFlavor[] getTransferDataFlavors()
     {
-        DataFlavor flavors[] = {
+        return new DataFlavor[] {
             jAlbumObjectFlavor
         };
-        return flavors;
     }
 
     public boolean isDataFlavorSupported(DataFlavor flavor)

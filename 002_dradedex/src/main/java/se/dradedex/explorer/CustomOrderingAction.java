@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set custom ordering for the current folder.
@@ -16,6 +17,6 @@ class CustomOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the ordering key "custom", which the shuffle action also sets.
-		owner.setOrdering("custom");
+		owner.setOrdering(AlbumObject.ORDER_CUSTOM);
 	}
 }

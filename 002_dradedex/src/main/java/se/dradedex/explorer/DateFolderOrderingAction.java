@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set date folder ordering for the current folder.
@@ -16,6 +17,6 @@ class DateFolderOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the folder ordering key "date"; the name action passes "name".
-		owner.setFolderOrdering("date");
+		owner.setFolderOrdering(AlbumObject.ORDER_BY_DATE);
 	}
 }

@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set date ordering for the current folder.
@@ -16,6 +17,6 @@ class DateOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the ordering key "date"; sibling actions pass the other keys.
-		owner.setOrdering("date");
+		owner.setOrdering(AlbumObject.ORDER_BY_DATE);
 	}
 }

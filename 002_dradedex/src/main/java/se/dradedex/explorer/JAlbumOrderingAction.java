@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set jAlbum ordering for the current folder.
@@ -16,6 +17,6 @@ class JAlbumOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the ordering key "jalbum"; sibling actions pass the other keys.
-		owner.setOrdering("jalbum");
+		owner.setOrdering(AlbumObject.ORDER_JALBUM);
 	}
 }

@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set name folder ordering for the current folder.
@@ -16,6 +17,6 @@ class NameFolderOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the folder ordering key "name"; the date action passes "date".
-		owner.setFolderOrdering("name");
+		owner.setFolderOrdering(AlbumObject.ORDER_BY_NAME);
 	}
 }

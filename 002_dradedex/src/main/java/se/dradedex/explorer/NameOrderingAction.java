@@ -3,6 +3,7 @@ package se.dradedex.explorer;
 import java.awt.event.ActionEvent;
 
 import se.dradedex.component.ToggleAction;
+import se.dradedex.jalbum.AlbumObject;
 
 /**
  * Set name ordering for the current folder.
@@ -16,6 +17,6 @@ class NameOrderingAction extends ToggleAction {
 
 	public void actionPerformed(ActionEvent e) {
 		// Passes the ordering key "name"; sibling actions pass the other keys.
-		owner.setOrdering("name");
+		owner.setOrdering(AlbumObject.ORDER_BY_NAME);
 	}
 }

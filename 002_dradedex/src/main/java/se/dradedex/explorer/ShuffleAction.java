@@ -8,6 +8,7 @@ import java.util.Collections;
 
 import javax.swing.AbstractAction;
 
+import se.dradedex.jalbum.AlbumObject;
 import se.dradedex.util.Debug;
 
 /**
@@ -33,7 +34,7 @@ class ShuffleAction extends AbstractAction {
 		owner.syncModel();
 		try {
 			// The shuffled result is kept as custom ordering; an IOException here is shown.
-			owner.currentFolder.setOrdering("custom");
+			owner.currentFolder.setOrdering(AlbumObject.ORDER_CUSTOM);
 			owner.customOrderingAction.setSelected(true);
 			owner.handleDisablingOfOrderingMenus();
 		}

@@ -83,7 +83,7 @@ public class JPublishWizard extends JDialog {
     }
 
     /**
-     * The id of the hosted account; the sign-in service is not rebuilt, so there is none.
+     * The id of the hosted account; the wizard has no sign-in, so there is none.
      */
     public String getMyJAlbumCid() {
         return null;
